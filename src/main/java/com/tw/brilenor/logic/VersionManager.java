@@ -70,9 +70,13 @@ public class VersionManager {
                 if (!force) {
                     dialog.dismiss();
                 }
+                if (TextUtils.isEmpty(latest.versionUrl)) {
+                    ToastMgr.toast("无法打开下载地址");
+                    return;
+                }
                 try {
                     activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(latest.versionUrl)));
-                } catch (ActivityNotFoundException | NullPointerException e) {
+                } catch (ActivityNotFoundException e) {
                     ToastMgr.toast("无法打开下载地址");
                 }
             }
