@@ -74,7 +74,7 @@ public class AppLauncher {
     }
 
     private static void drawCentred(Canvas canvas, View view, int centreY) {
-        if (view.getWidth() == 0) {
+        if (view.getWidth() == 0 || view.isLayoutRequested()) {
             int spec = View.MeasureSpec.makeMeasureSpec(canvas.getWidth() * 4 / 5, View.MeasureSpec.AT_MOST);
             view.measure(spec, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
             view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
