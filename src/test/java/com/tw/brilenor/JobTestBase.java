@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertTrue;
@@ -123,12 +124,19 @@ public abstract class JobTestBase {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    /** Runs what the main thread has queued, the answers of the stand-in included. */
+    /**
+     * Runs what the main thread has queued, the answers of the stand-in included. The simulated
+     * clock moves on with real time, so delayed messages (Picasso's batches) are delivered too.
+     */
     protected static void idle() {
         for (int i = 0; i < 5; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            sleep(20);
+            step();
         }
+    }
+
+    private static void step() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        sleep(20);
     }
 
     protected static void waitUntil(BooleanSupplier condition) {
@@ -137,8 +145,7 @@ public abstract class JobTestBase {
             if (System.currentTimeMillis() > end) {
                 fail("timed out");
             }
-            shadowOf(Looper.getMainLooper()).idle();
-            sleep(20);
+            step();
         }
         idle();
     }
@@ -163,6 +170,10 @@ public abstract class JobTestBase {
     protected static Dialog dialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    protected static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
     }
 
     protected static String text(View root, int id) {
