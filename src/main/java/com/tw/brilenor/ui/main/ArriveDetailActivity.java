@@ -483,8 +483,12 @@ public class ArriveDetailActivity extends BaseActivity {
             case R.id.tv_book_time:
                 listPopType = 3;
                 ArrayList<String> listbt = new ArrayList<>();
-                listbt.add("9:00-10:00");
-                listbt.add("10:00-11:00");
+                if (bookTimeSets == null) {
+                    return;
+                }
+                for (BookTimeSet bookTimeSet : bookTimeSets) {
+                    listbt.add(bookTimeSet.startDateTime + "--" + bookTimeSet.endDateTime);
+                }
                 listPop.setItems(listbt);
                 if (listPop.isShowing()) {
                     listPop.dismiss();

@@ -305,10 +305,11 @@ public class ArriveListFragment extends BaseFragment {
                             Calendar calendar = Calendar.getInstance();
                             dateType = 1;
                             dateDialog.setTitle("选择交车时间");
+                            // The suggested delivery time is now plus delayHour. For example, at
+                            // 22:30 with a delayHour of 3, the picker shows 01:30 of the next day.
+                            calendar.add(Calendar.HOUR_OF_DAY, delayHour);
                             dateDialog.setDate(calendar);
-                            // The suggested delivery time is the current hour plus delayHour. For
-                            // example, at 14:30 with a delayHour of 3, the picker shows 17:30.
-                            dateDialog.setTime(calendar.get(Calendar.HOUR_OF_DAY) + delayHour, calendar.get(Calendar.MINUTE));
+                            dateDialog.setTime(calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE));
                             dateDialog.showTimePicker(true);
                             dateDialog.show();
                             // Saved for the picker callback, which fires after the user confirms.

@@ -59,8 +59,8 @@ public class BookListFragment extends BaseFragment {
         initTipDialog();
 
         bookRequestBuilder = BookRequestBuilder.getInstance();
-        // Must stay paired with the unregister in onDestroyView. EventBus rejects registering the
-        // same subscriber twice.
+        // initView runs once per fragment (its view is kept), so this is paired with the unregister
+        // in onDestroy. EventBus rejects registering the same subscriber twice.
         EventBus.getDefault().register(this);
     }
 
@@ -270,8 +270,8 @@ public class BookListFragment extends BaseFragment {
     }
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
+    public void onDestroy() {
+        super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
 }

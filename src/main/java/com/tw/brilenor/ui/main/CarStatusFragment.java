@@ -114,8 +114,8 @@ public class CarStatusFragment extends BaseFragment {
         getWorkStatus();
         getSaList();
         getDispatchers();
-        // Paired with the unregister in onDestroyView. Registering twice without it would throw in
-        // EventBus.
+        // Paired with the unregister in onDestroy: initView runs once per fragment, while the
+        // pager destroys and recreates the view. Registering twice would throw in EventBus.
         EventBus.getDefault().register(this);
     }
 
@@ -768,8 +768,8 @@ public class CarStatusFragment extends BaseFragment {
     }
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
+    public void onDestroy() {
+        super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
 }
