@@ -24,11 +24,6 @@ import com.tw.brilenor.ui.main.ArriveDetailActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -254,9 +249,7 @@ public class ArriveJobsTest extends JobTestBase {
         assertNull(dialog());
 
         // Another terminal receives 京A10002 while this list still shows it.
-        String token = post("login", "{\"username\": \"sa2\", \"password\": \"123456\"}").getAsJsonObject("data")
-                .getAsJsonObject("loginInfo").get("access_token").getAsString();
-        assertEquals(1, post("order/addWorkOrder?access_token=" + token, "{\"companyCode\": \"C001\", \"appointmentCode\":"
+        assertEquals(1, post("order/addWorkOrder?access_token=" + tokenOf("sa2"), "{\"companyCode\": \"C001\", \"appointmentCode\":"
                 + " \"AP0002\", \"estimeateRepairDate\": \"" + day(1) + " 10:00:00\"}").get("status").getAsInt());
 
         tap(rowOf(list, "京A10002").findViewById(R.id.btn_start_reception));
@@ -352,18 +345,5 @@ public class ArriveJobsTest extends JobTestBase {
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DATE, days);
         return DAY.format(c.getTime());
-    }
-
-    private JsonObject post(String api, String body) throws Exception {
-        HttpURLConnection http = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port()
-                + "/resources/app/" + api).openConnection();
-        http.setRequestMethod("POST");
-        http.setDoOutput(true);
-        try (OutputStream out = http.getOutputStream()) {
-            out.write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStreamReader in = new InputStreamReader(http.getInputStream(), StandardCharsets.UTF_8)) {
-            return JsonParser.parseReader(in).getAsJsonObject();
-        }
     }
 }

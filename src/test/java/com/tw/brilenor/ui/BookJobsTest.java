@@ -5,13 +5,11 @@ import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.tw.brilenor.AppLauncher;
 import com.tw.brilenor.JobTestBase;
@@ -22,11 +20,6 @@ import com.tw.brilenor.ui.main.PhoneBookActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
@@ -54,7 +47,7 @@ public class BookJobsTest extends JobTestBase {
         bookAsOtherDesk("京C30001", "T02");
         pull(main.findViewById(R.id.refresh_layout));
         waitUntil(() -> list.getAdapter().getItemCount() == 6);
-        assertEquals("京C30001", text(scrolledTo(list, 5), R.id.tv_car_num));
+        assertEquals("京C30001", text(row(list, 5), R.id.tv_car_num));
         AppLauncher.screenshot(main, "j8_book_list");
     }
 
@@ -94,7 +87,7 @@ public class BookJobsTest extends JobTestBase {
         waitUntil(() -> "提交成功".equals(toast()) && book.isFinishing());
 
         waitUntil(() -> list.getAdapter().getItemCount() == 6);
-        View added = scrolledTo(list, 5);
+        View added = row(list, 5);
         assertEquals("京B20003", text(added, R.id.tv_car_num));
         assertEquals(View.VISIBLE, added.findViewById(R.id.btn_sure).getVisibility());
         assertGrid(openOverview(main), "09:00-10:00 京A10001 | 10:00-11:00 京A10002 | 14:00-15:00 京A10005 京B20003");
@@ -155,13 +148,6 @@ public class BookJobsTest extends JobTestBase {
         AppLauncher.screenshot(detail, "j9_overview_no_data");
     }
 
-    /** The row at the position, after the list is scrolled to it. */
-    private static View scrolledTo(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        waitUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     /** Taps a bottom tab; frames are drawn so that the pager's page scroll runs to its end. */
     private static void showTab(MainActivity main, int index) {
         tap(((ViewGroup) main.findViewById(R.id.bottom_bar)).getChildAt(index));
@@ -220,42 +206,15 @@ public class BookJobsTest extends JobTestBase {
         tap(row(items, position));
     }
 
-    /** A pull down from the top of the refresh layout, released far enough to refresh. */
-    private static void pull(View layout) {
-        float x = layout.getWidth() / 2f;
-        layout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 10, 0));
-        for (int i = 1; i <= 15; i++) {
-            layout.dispatchTouchEvent(MotionEvent.obtain(0, i * 10, MotionEvent.ACTION_MOVE, x, 10 + i * 20, 0));
-        }
-        layout.dispatchTouchEvent(MotionEvent.obtain(0, 160, MotionEvent.ACTION_UP, x, 310, 0));
-        idle();
-    }
-
     /** What another front desk does meanwhile: sa2 books a car for today at the stand-in. */
     private void bookAsOtherDesk(String plate, String slot) throws Exception {
-        JsonObject login = new JsonObject();
-        login.addProperty("username", "sa2");
-        login.addProperty("password", "123456");
-        String token = post("login", login).getAsJsonObject("data").getAsJsonObject("loginInfo")
-                .get("access_token").getAsString();
+        String token = tokenOf("sa2");
         JsonObject book = new JsonObject();
         book.addProperty("customerCarNumber", plate);
         book.addProperty("customerName", "许可");
         book.addProperty("customerPhone", "13800000017");
         book.addProperty("appointmentTime", LocalDate.now().toString());
         book.addProperty("appointmentSettingCode", slot);
-        assertEquals(1, post("appointment/addAppointment?access_token=" + token, book).get("status").getAsInt());
-    }
-
-    private JsonObject post(String api, JsonObject body) throws Exception {
-        HttpURLConnection http = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port()
-                + "/resources/app/" + api).openConnection();
-        http.setDoOutput(true);
-        try (OutputStream out = http.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = http.getInputStream()) {
-            return new Gson().fromJson(new String(in.readAllBytes(), StandardCharsets.UTF_8), JsonObject.class);
-        }
+        assertEquals(1, post("appointment/addAppointment?access_token=" + token, book.toString()).get("status").getAsInt());
     }
 }

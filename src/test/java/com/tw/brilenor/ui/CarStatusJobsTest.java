@@ -2,9 +2,7 @@ package com.tw.brilenor.ui;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -13,7 +11,6 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.squareup.picasso.Picasso;
@@ -32,11 +29,6 @@ import org.junit.rules.TestName;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -172,7 +164,7 @@ public class CarStatusJobsTest extends JobTestBase {
         tap(row(names, 1));
         assertFalse(choice.isShowing());
         waitUntil(() -> "未派工".equals(text(rowOf("京B20001"), R.id.tv_car_status)));
-        JsonObject order = post("order/getSaWorkOrderList", "{\"content\":\"B20001\"}")
+        JsonObject order = postAsSa1("order/getSaWorkOrderList", "{\"content\":\"B20001\"}")
                 .getAsJsonObject("data").getAsJsonArray("workOrderList").get(0).getAsJsonObject();
         assertEquals("陈静", order.get("userName").getAsString());
     }
@@ -324,13 +316,7 @@ public class CarStatusJobsTest extends JobTestBase {
     /** Scrolls the list to the row and returns it as shown. */
     private View rowAt(int position) {
         waitUntil(() -> !orders().isEmpty());
-        return rowAt(list, position);
-    }
-
-    private static View rowAt(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        waitUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
-        return list.findViewHolderForAdapterPosition(position).itemView;
+        return row(list, position);
     }
 
     private View rowOf(String plate) {
@@ -349,7 +335,7 @@ public class CarStatusJobsTest extends JobTestBase {
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(pop.isShowing());
         RecyclerView items = (RecyclerView) pop.getContentView();
-        View item = rowAt(items, position);
+        View item = row(items, position);
         assertEquals(label, text(item, R.id.tv));
         tap(item);
         assertFalse(pop.isShowing());
@@ -360,40 +346,14 @@ public class CarStatusJobsTest extends JobTestBase {
         return view.getVisibility() == View.VISIBLE ? "shown" : view.getVisibility() == View.GONE ? "gone" : "invisible";
     }
 
-    private void pull(View layout) {
-        long t = SystemClock.uptimeMillis();
-        float x = layout.getWidth() / 2f;
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 20, 0));
-        for (int i = 1; i <= 15; i++) {
-            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, 20 + i * 20, 0));
-        }
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, 320, 0));
-        idle();
-    }
-
     /** sa1 sends WO0001 to 王强 on another terminal, as WorkRequestBuilder.pushToDispatcher does. */
     private void dispatchElsewhere() throws IOException {
-        assertEquals(1, post("order/updateWorkOrder", "{\"companyCode\":\"C001\",\"userCode\":\"U001\",\"id\":\"1\","
+        assertEquals(1, postAsSa1("order/updateWorkOrder", "{\"companyCode\":\"C001\",\"userCode\":\"U001\",\"id\":\"1\","
                 + "\"status\":\"10080001\",\"newStatus\":\"10080002\",\"targetUserCode\":\"U003\"}").get("status").getAsInt());
     }
 
     /** A request to the stand-in from another terminal, signed in as sa1. */
-    private JsonObject post(String api, String body) throws IOException {
-        String token = send("login", "", "{\"username\":\"sa1\",\"password\":\"123456\"}")
-                .getAsJsonObject("data").getAsJsonObject("loginInfo").get("access_token").getAsString();
-        return send(api, token, body);
-    }
-
-    private JsonObject send(String api, String token, String body) throws IOException {
-        HttpURLConnection http = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port()
-                + "/resources/app/" + api + "?access_token=" + token).openConnection();
-        http.setRequestMethod("POST");
-        http.setDoOutput(true);
-        try (OutputStream out = http.getOutputStream()) {
-            out.write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStreamReader in = new InputStreamReader(http.getInputStream(), StandardCharsets.UTF_8)) {
-            return new Gson().fromJson(in, JsonObject.class);
-        }
+    private JsonObject postAsSa1(String api, String body) throws IOException {
+        return post(api + "?access_token=" + tokenOf("sa1"), body);
     }
 }
