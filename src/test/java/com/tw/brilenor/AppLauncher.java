@@ -34,6 +34,9 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppLauncher {
 
+    /** Toasts of the running test already drawn; reset with the test. */
+    static int toastsDrawn;
+
     @Test
     public void start() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
@@ -49,8 +52,8 @@ public class AppLauncher {
     }
 
     /**
-     * Draws the activity, the dialog showing over it and the latest toast into one PNG under
-     * target/screens/ and returns its file.
+     * Draws the activity, the dialog showing over it and a toast shown since the last screenshot
+     * into one PNG under target/screens/ and returns its file.
      */
     public static File screenshot(Activity activity, String name) throws Exception {
         View decor = activity.getWindow().getDecorView();
@@ -62,9 +65,10 @@ public class AppLauncher {
             drawCentred(canvas, dialog.getWindow().getDecorView(), bitmap.getHeight() / 2);
         }
         Toast toast = ShadowToast.getLatestToast();
-        if (toast != null && toast.getView() != null && shadowOf(toast).isCancelled() == false) {
+        if (ShadowToast.shownToastCount() > toastsDrawn && !shadowOf(toast).isCancelled()) {
             drawCentred(canvas, toast.getView(), bitmap.getHeight() * 4 / 5);
         }
+        toastsDrawn = ShadowToast.shownToastCount();
         File file = new File("target/screens/" + name + ".png");
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {

@@ -74,20 +74,25 @@ public class CommonJobsTest extends JobTestBase {
     public void getRequestHandsOnTheRawBody() {
         Robolectric.buildActivity(LoginActivity.class).setup();
         // The QR image host is pointed at the stand-in's one GET path, the avatar image.
+        String qrHost = APIConstants.QR_CODE;
         APIConstants.QR_CODE = "http://127.0.0.1:" + server.port() + "/resources/avatar.png?ticket=";
         String[] body = new String[1];
-        BookRequestBuilder.getInstance().getQrCode("ticket_WO0001").call(new ResponseCallback<String>() {
-            @Override
-            public void onResponse(String response) {
-                body[0] = response;
-            }
+        try {
+            BookRequestBuilder.getInstance().getQrCode("ticket_WO0001").call(new ResponseCallback<String>() {
+                @Override
+                public void onResponse(String response) {
+                    body[0] = response;
+                }
 
-            @Override
-            public void onError(String message) {
-                body[0] = "error " + message;
-            }
-        });
-        waitUntil(() -> body[0] != null);
+                @Override
+                public void onError(String message) {
+                    body[0] = "error " + message;
+                }
+            });
+            waitUntil(() -> body[0] != null);
+        } finally {
+            APIConstants.QR_CODE = qrHost;
+        }
         assertTrue(body[0], body[0].startsWith("\uFFFDPNG"));
     }
 }

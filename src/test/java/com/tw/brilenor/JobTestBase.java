@@ -69,6 +69,7 @@ public abstract class JobTestBase {
     @After
     public void stopServerAndProcess() throws Exception {
         server.stop();
+        AppLauncher.toastsDrawn = 0;
         clear("com.tw.brilenor.common.util.SharedUtils", "sharedUtils");
         clear("com.tw.brilenor.common.util.ToastMgr", "toast");
         clear("com.tw.brilenor.component.net.RetrofitClient", "mInstance");
