@@ -226,7 +226,7 @@ public class BackendServer {
             case "dictionary/getWorkOrderStatus": {
                 JsonArray out = new JsonArray();
                 for (int i = 0; i < statuses.size(); i++) {
-                    JsonObject s = copy(statuses.get(i).getAsJsonObject());
+                    JsonObject s = statuses.get(i).getAsJsonObject().deepCopy();
                     s.addProperty("id", i + 1);
                     s.addProperty("sort", i + 1);
                     s.addProperty("state", 1);
@@ -303,8 +303,8 @@ public class BackendServer {
         JsonObject data = new JsonObject();
         data.add("loginInfo", info);
         data.add("user", userView(u));
-        data.add("company", copy(company));
-        data.add("version", copy(version));
+        data.add("company", company.deepCopy());
+        data.add("version", version.deepCopy());
         return reply(1, "登录成功", data);
     }
 
@@ -464,7 +464,7 @@ public class BackendServer {
     // ---- views and state helpers ----
 
     private JsonObject bookView(JsonObject a) {
-        JsonObject b = copy(a);
+        JsonObject b = a.deepCopy();
         b.addProperty("companyCode", str(company, "companyCode"));
         b.addProperty("userName", name(users, "userCode", str(a, "userCode"), "userName"));
         JsonObject slot = find(slots, "appointementDateSettingCode", str(a, "appointmentSettingCode"));
@@ -498,7 +498,7 @@ public class BackendServer {
     }
 
     private JsonObject vehicleView(JsonObject v) {
-        JsonObject c = copy(v);
+        JsonObject c = v.deepCopy();
         c.addProperty("brandName", name(brands, "brandCode", str(v, "brandCode"), "brandName"));
         c.addProperty("seriesName", name(series, "seriesCode", str(v, "seriesCode"), "seriesName"));
         return c;
@@ -511,7 +511,7 @@ public class BackendServer {
     }
 
     private JsonObject withCompany(JsonObject o) {
-        JsonObject c = copy(o);
+        JsonObject c = o.deepCopy();
         c.addProperty("companyCode", str(company, "companyCode"));
         return c;
     }
@@ -519,7 +519,7 @@ public class BackendServer {
     private JsonArray slotsOf(String date) {
         JsonArray out = new JsonArray();
         for (JsonElement e : slots) {
-            JsonObject s = copy(e.getAsJsonObject());
+            JsonObject s = e.getAsJsonObject().deepCopy();
             s.addProperty("appointementTimeSolt", str(s, "startDateTime") + "-" + str(s, "endDateTime"));
             s.addProperty("appointmentCount", countIn(date, str(s, "appointementDateSettingCode")));
             out.add(s);
@@ -649,11 +649,6 @@ public class BackendServer {
         } catch (RuntimeException e) {
             return false;
         }
-    }
-
-    /** A deep copy (JsonObject.deepCopy isn't public in older Gson). */
-    private static JsonObject copy(JsonObject o) {
-        return GSON.fromJson(GSON.toJson(o), JsonObject.class);
     }
 
     private static String now() {

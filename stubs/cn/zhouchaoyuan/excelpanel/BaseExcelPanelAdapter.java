@@ -1,7 +1,7 @@
 // Stand-in for ExcelPanel's BaseExcelPanelAdapter: holds the grid's data and creates and binds its
-// views. majorData holds one list per column: majorData.get(c).get(r) is the cell in column c
-// (under topData.get(c)) and row r (beside leftData.get(r), if there is left data). Cells are bound
-// with onBindCellViewHolder(holder, c, r).
+// views. majorData holds one list per row: majorData.get(r).get(c) is the cell in row r (beside
+// leftData.get(r)) and column c (under topData.get(c)). Cells are bound with
+// onBindCellViewHolder(holder, r, c).
 package cn.zhouchaoyuan.excelpanel;
 
 import android.content.Context;
@@ -26,7 +26,7 @@ public abstract class BaseExcelPanelAdapter<T, L, M> {
     /**
      * Replaces all data (null counts as empty) and redraws the panel.
      */
-    public void setAllData(List<T> topData, List<L> leftData, List<List<M>> majorData) {
+    public void setAllData(List<L> leftData, List<T> topData, List<List<M>> majorData) {
         this.topData = topData == null ? new ArrayList<T>() : topData;
         this.leftData = leftData == null ? new ArrayList<L>() : leftData;
         this.majorData = majorData == null ? new ArrayList<List<M>>() : majorData;
@@ -38,7 +38,7 @@ public abstract class BaseExcelPanelAdapter<T, L, M> {
     public abstract RecyclerView.ViewHolder onCreateCellViewHolder(ViewGroup parent, int viewType);
 
     /**
-     * vPosition is the column (index into majorData), hPosition the row within it.
+     * vPosition is the row (index into majorData), hPosition the column within it.
      */
     public abstract void onBindCellViewHolder(RecyclerView.ViewHolder holder, int vPosition, int hPosition);
 

@@ -1,7 +1,8 @@
 // Stand-in for ExcelPanel's ExcelPanel: a scrollable grid built from a BaseExcelPanelAdapter. It is
-// a row of columns: column c is its top header (topData.get(c)) with the cells of majorData.get(c)
-// below it. When there is left data, a first column holds the top-left view and the left headers.
-// All views are made once per data change with the adapter's create and bind methods.
+// a column of rows: row r is its left header (leftData.get(r)) with the cells of majorData.get(r)
+// beside it. When there is top data, a first row holds the top headers, after the top-left view
+// when there are left headers too. All views are made once per data change with the adapter's
+// create and bind methods.
 package cn.zhouchaoyuan.excelpanel;
 
 import android.content.Context;
@@ -19,11 +20,6 @@ public class ExcelPanel extends FrameLayout {
     private LinearLayout grid;
     private BaseExcelPanelAdapter<?, ?, ?> adapter;
 
-    public ExcelPanel(Context context) {
-        super(context);
-        init(context);
-    }
-
     public ExcelPanel(Context context, AttributeSet attrs) {
         super(context, attrs);
         init(context);
@@ -33,7 +29,7 @@ public class ExcelPanel extends FrameLayout {
         ScrollView vertical = new ScrollView(context);
         HorizontalScrollView horizontal = new HorizontalScrollView(context);
         grid = new LinearLayout(context);
-        grid.setOrientation(LinearLayout.HORIZONTAL);
+        grid.setOrientation(LinearLayout.VERTICAL);
         horizontal.addView(grid, new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         vertical.addView(horizontal, new FrameLayout.LayoutParams(
@@ -58,39 +54,43 @@ public class ExcelPanel extends FrameLayout {
             return;
         }
         Context context = getContext();
-        if (!adapter.leftData.isEmpty()) {
-            LinearLayout column = newColumn(context);
-            column.addView(adapter.onCreateTopLeftView());
-            for (int r = 0; r < adapter.leftData.size(); r++) {
-                RecyclerView.ViewHolder holder = adapter.onCreateLeftViewHolder(column, 0);
-                adapter.onBindLeftViewHolder(holder, r);
-                column.addView(holder.itemView);
+        if (!adapter.topData.isEmpty()) {
+            LinearLayout row = newRow(context);
+            if (!adapter.leftData.isEmpty()) {
+                row.addView(adapter.onCreateTopLeftView());
+            }
+            for (int c = 0; c < adapter.topData.size(); c++) {
+                RecyclerView.ViewHolder holder = adapter.onCreateTopViewHolder(row, 0);
+                adapter.onBindTopViewHolder(holder, c);
+                row.addView(holder.itemView);
             }
         }
-        int columns = Math.max(adapter.topData.size(), adapter.majorData.size());
-        for (int c = 0; c < columns; c++) {
-            LinearLayout column = newColumn(context);
-            if (c < adapter.topData.size()) {
-                RecyclerView.ViewHolder holder = adapter.onCreateTopViewHolder(column, 0);
-                adapter.onBindTopViewHolder(holder, c);
-                column.addView(holder.itemView);
+        int rows = Math.max(adapter.leftData.size(), adapter.majorData.size());
+        for (int r = 0; r < rows; r++) {
+            LinearLayout row = newRow(context);
+            if (r < adapter.leftData.size()) {
+                RecyclerView.ViewHolder holder = adapter.onCreateLeftViewHolder(row, 0);
+                adapter.onBindLeftViewHolder(holder, r);
+                row.addView(holder.itemView);
             }
-            if (c < adapter.majorData.size()) {
-                int rows = adapter.majorData.get(c).size();
-                for (int r = 0; r < rows; r++) {
-                    RecyclerView.ViewHolder holder = adapter.onCreateCellViewHolder(column, 0);
-                    adapter.onBindCellViewHolder(holder, c, r);
-                    column.addView(holder.itemView);
+            if (r < adapter.majorData.size()) {
+                int columns = adapter.majorData.get(r).size();
+                for (int c = 0; c < columns; c++) {
+                    RecyclerView.ViewHolder holder = adapter.onCreateCellViewHolder(row, 0);
+                    adapter.onBindCellViewHolder(holder, r, c);
+                    row.addView(holder.itemView);
                 }
             }
         }
     }
 
-    private LinearLayout newColumn(Context context) {
-        LinearLayout column = new LinearLayout(context);
-        column.setOrientation(LinearLayout.VERTICAL);
-        grid.addView(column, new LinearLayout.LayoutParams(
+    private LinearLayout newRow(Context context) {
+        LinearLayout row = new LinearLayout(context);
+        row.setOrientation(LinearLayout.HORIZONTAL);
+        // Cells of one row keep their tops in line, whatever the lines of text in them.
+        row.setBaselineAligned(false);
+        grid.addView(row, new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        return column;
+        return row;
     }
 }

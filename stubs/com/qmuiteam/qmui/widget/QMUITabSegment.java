@@ -6,7 +6,6 @@ package com.qmuiteam.qmui.widget;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -38,11 +37,6 @@ public class QMUITabSegment extends LinearLayout {
     private boolean indicatorWidthAdjustContent;
     private ViewPager viewPager;
     private ViewPager.OnPageChangeListener pageChangeListener;
-
-    public QMUITabSegment(Context context) {
-        super(context);
-        setOrientation(HORIZONTAL);
-    }
 
     public QMUITabSegment(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -100,8 +94,8 @@ public class QMUITabSegment extends LinearLayout {
     }
 
     /**
-     * Links the tabs to the pager both ways. With useAdapterTitle false the tabs added before are
-     * kept; with true they are replaced by one text tab per adapter page title.
+     * Links the tabs added before to the pager both ways. Titles are never taken from the
+     * adapter: useAdapterTitle is not used.
      */
     public void setupWithViewPager(ViewPager pager, boolean useAdapterTitle) {
         if (viewPager != null && pageChangeListener != null) {
@@ -110,15 +104,6 @@ public class QMUITabSegment extends LinearLayout {
         viewPager = pager;
         if (pager == null) {
             return;
-        }
-        PagerAdapter adapter = pager.getAdapter();
-        if (useAdapterTitle && adapter != null) {
-            tabs.clear();
-            for (int i = 0; i < adapter.getCount(); i++) {
-                CharSequence title = adapter.getPageTitle(i);
-                tabs.add(new Tab(title == null ? "" : title.toString()));
-            }
-            rebuild();
         }
         pageChangeListener = new ViewPager.SimpleOnPageChangeListener() {
             @Override

@@ -7,10 +7,6 @@ import android.util.AttributeSet;
 
 public class QMUIViewPager extends ViewPager {
 
-    public QMUIViewPager(Context context) {
-        super(context);
-    }
-
     public QMUIViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

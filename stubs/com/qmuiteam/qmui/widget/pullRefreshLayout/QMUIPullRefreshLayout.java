@@ -12,10 +12,6 @@ public class QMUIPullRefreshLayout extends SwipeRefreshLayout {
 
     private OnPullListener pullListener;
 
-    public QMUIPullRefreshLayout(Context context) {
-        super(context);
-    }
-
     public QMUIPullRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -164,7 +164,7 @@ public class BookJobsTest extends JobTestBase {
         return next(main, BookDetailActivity.class);
     }
 
-    /** Waits until the overview grid reads as expected: per column its header, then its cars. */
+    /** Waits until the overview grid reads as expected: per row its slot, then its cars. */
     private static void assertGrid(Activity detail, String expected) {
         try {
             waitUntil(() -> expected.equals(grid(detail)));
@@ -175,14 +175,14 @@ public class BookJobsTest extends JobTestBase {
 
     private static String grid(Activity detail) {
         ViewGroup panel = detail.findViewById(R.id.panel);
-        ViewGroup columns = (ViewGroup) ((ViewGroup) ((ViewGroup) panel.getChildAt(0)).getChildAt(0)).getChildAt(0);
+        ViewGroup rows = (ViewGroup) ((ViewGroup) ((ViewGroup) panel.getChildAt(0)).getChildAt(0)).getChildAt(0);
         List<String> out = new ArrayList<>();
-        for (int c = 0; c < columns.getChildCount(); c++) {
-            ViewGroup column = (ViewGroup) columns.getChildAt(c);
+        for (int r = 0; r < rows.getChildCount(); r++) {
+            ViewGroup row = (ViewGroup) rows.getChildAt(r);
             StringBuilder texts = new StringBuilder();
-            for (int r = 0; r < column.getChildCount(); r++) {
-                String cell = ((TextView) column.getChildAt(r)).getText().toString().replace("\n", "");
-                texts.append(cell.isEmpty() || r == 0 ? cell : " " + cell);
+            for (int c = 0; c < row.getChildCount(); c++) {
+                String cell = ((TextView) row.getChildAt(c)).getText().toString().replace("\n", "");
+                texts.append(cell.isEmpty() || c == 0 ? cell : " " + cell);
             }
             out.add(texts.toString());
         }

@@ -93,7 +93,7 @@ public class CarStatusJobsTest extends JobTestBase {
     @Test
     public void filtersByStatusAdvisorAndPlate() throws Exception {
         openCarStatus();
-        choose(R.id.tv_status, 12, "完检");
+        choose(R.id.tv_status, 11, "完检");
         assertEquals(Arrays.asList("京B20004", "京B20002"), plates());
         choose(R.id.tv_advisor, 1, "张伟");
         assertEquals(Arrays.asList("京B20002"), plates());
