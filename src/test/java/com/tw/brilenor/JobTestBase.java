@@ -18,6 +18,8 @@ import com.google.gson.JsonParser;
 import com.tw.brilenor.ui.MainActivity;
 import com.tw.brilenor.ui.login.LoginActivity;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -35,6 +37,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertTrue;
@@ -52,6 +56,9 @@ public abstract class JobTestBase {
 
     protected BackendServer server;
 
+    /** What a request's callback threw: on a device it would end the app. */
+    private static final List<Throwable> crashes = new CopyOnWriteArrayList<>();
+
     /** The seed the stand-in starts from; a test class may edit it. */
     protected JsonObject seed() {
         return BackendServer.defaultSeed();
@@ -59,6 +66,7 @@ public abstract class JobTestBase {
 
     @Before
     public void startServer() {
+        RxJavaPlugins.setErrorHandler(crashes::add);
         server = BackendServer.start(0, seed());
     }
 
@@ -69,6 +77,8 @@ public abstract class JobTestBase {
     @After
     public void stopServerAndProcess() throws Exception {
         server.stop();
+        RxJavaPlugins.reset();
+        crashes.clear();
         AppLauncher.toastsDrawn = 0;
         clear("com.tw.brilenor.common.util.SharedUtils", "sharedUtils");
         clear("com.tw.brilenor.common.util.ToastMgr", "toast");
@@ -146,6 +156,9 @@ public abstract class JobTestBase {
 
     private static void step() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        if (!crashes.isEmpty()) {
+            throw new AssertionError("the app crashed", crashes.get(0));
+        }
         sleep(20);
     }
 

@@ -11,6 +11,8 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TimePicker;
 
+import backend.BackendServer;
+
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -197,12 +199,22 @@ public class ArriveJobsTest extends JobTestBase {
         AppLauncher.screenshot(main, "reception_car_status");
     }
 
+    /** Here the stand-in has no repair types, so that list fails to load. */
     @Test
     public void addArrivalNeedsPlateNameAndPhone() throws Exception {
+        JsonObject seed = seed();
+        seed.remove("repairs");
+        server.stop();
+        server = BackendServer.start(0, seed);
         MainActivity main = loginAs("sa1", "123456");
         arrivals(main);
         tap(main.findViewById(R.id.btn_add_arrive));
         Activity add = next(main, AddArriveActivity.class);
+        // The repair field, tapped while the brand list is open, opens nothing: the list still picks a brand.
+        waitUntil(() -> popupOpens(add, R.id.tv_car_series));
+        tap(add.findViewById(R.id.tv_repair_type));
+        pick("丰田");
+        assertEquals("丰田", shown(add, R.id.tv_car_series));
         tap(add.findViewById(R.id.btn_sure));
         assertEquals("请填写车牌号", toast());
         type(add, R.id.et_car_num, "京E50001");
@@ -228,6 +240,14 @@ public class ArriveJobsTest extends JobTestBase {
         assertEquals("请选择车型", toast());
         waitUntil(() -> popupOpens(detail, R.id.tv_car_model));
         pick("朗逸");
+        // Another brand drops the model picked for the first one.
+        waitUntil(() -> popupOpens(detail, R.id.tv_car_series));
+        pick("丰田");
+        assertEquals("", shown(detail, R.id.tv_car_model));
+        tap(detail.findViewById(R.id.btn_sure));
+        assertEquals("请选择车型", toast());
+        waitUntil(() -> popupOpens(detail, R.id.tv_car_model) && items().equals(List.of("卡罗拉", "凯美瑞")));
+        pick("卡罗拉");
         tap(detail.findViewById(R.id.btn_sure));
         assertEquals("请选择购车时间", toast());
         tap(detail.findViewById(R.id.tv_buy_time));

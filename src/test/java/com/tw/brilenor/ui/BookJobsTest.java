@@ -10,6 +10,9 @@ import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.TextView;
 
+import backend.BackendServer;
+
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.tw.brilenor.AppLauncher;
 import com.tw.brilenor.JobTestBase;
@@ -120,7 +123,27 @@ public class BookJobsTest extends JobTestBase {
         pickDate(book.findViewById(R.id.tv_book_date), LocalDate.now());
         tap(submit);
         assertEquals("请选择预约时间段", toast());
+        // A slot picked for one date is dropped when another date is picked.
+        pickFromPopup(book.findViewById(R.id.tv_book_time), 0);
+        pickDate(book.findViewById(R.id.tv_book_date), LocalDate.now().plusDays(1));
+        assertEquals("", text(book, R.id.tv_book_time));
+        tap(submit);
+        assertEquals("请选择预约时间段", toast());
         assertFalse(book.isFinishing());
+    }
+
+    @Test
+    public void overviewWithoutSlotsStillTakesAnAdvisorPick() throws Exception {
+        JsonObject seed = seed();
+        seed.add("slots", new JsonArray());
+        server.stop();
+        server = BackendServer.start(0, seed);
+        MainActivity main = loginAs("sa1", "123456");
+        Activity detail = openOverview(main);
+        pickFromPopup(detail.findViewById(R.id.tv_advisor), 0);
+        assertEquals("全部", text(detail, R.id.tv_advisor));
+        waitUntil(() -> dialog() == null);
+        assertGrid(detail, "");
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonArray;
@@ -51,10 +52,13 @@ public class CarStatusJobsTest extends JobTestBase {
     private View page;
     private RecyclerView list;
 
-    /** Tests named "several…" run with a second dispatcher. */
+    /** Tests named "several…" run with a second dispatcher, "missingStatuses…" with no status list. */
     @Override
     protected JsonObject seed() {
         JsonObject seed = super.seed();
+        if (name.getMethodName().startsWith("missingStatuses")) {
+            seed.remove("workOrderStatuses");
+        }
         if (name.getMethodName().startsWith("several")) {
             JsonArray users = seed.getAsJsonArray("users");
             JsonObject dd2 = users.get(2).getAsJsonObject().deepCopy();
@@ -106,6 +110,24 @@ public class CarStatusJobsTest extends JobTestBase {
         search.setText("20003");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertEquals(Arrays.asList("京B20003"), plates());
+    }
+
+    // J15 with no status list at the stand-in: the status header opens the advisors the popup held last, a
+    // pick there filters by advisor, and the list, answered without orders, still reloads.
+    @Test
+    public void missingStatusesLeaveTheAdvisorFilterWorking() {
+        openCarStatus();
+        waitUntil(this::showsNoData);
+        String status = text(page, R.id.tv_status);
+        tap(page.findViewById(R.id.tv_advisor));
+        tap(page.findViewById(R.id.tv_status));
+        tap(page.findViewById(R.id.tv_status));
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(pop.isShowing());
+        tap(row((RecyclerView) pop.getContentView(), 1));
+        assertEquals("张伟", text(page, R.id.tv_advisor));
+        assertEquals(status, text(page, R.id.tv_status));
+        waitUntil(this::showsNoData);
     }
 
     // J15 paths: which buttons a row offers, by status and by whether sa1 opened the order.
@@ -311,6 +333,13 @@ public class CarStatusJobsTest extends JobTestBase {
             plates.add(text(rowAt(i), R.id.tv_car_num));
         }
         return plates;
+    }
+
+    /** Whether the list shows its no-data text and no loading indicator. */
+    private boolean showsNoData() {
+        ViewGroup empty = (ViewGroup) ((ViewGroup) row(list, 0)).getChildAt(0);
+        return empty.getChildAt(0).getVisibility() == View.GONE
+                && "暂无数据".equals(((TextView) empty.getChildAt(1)).getText().toString());
     }
 
     /** Scrolls the list to the row and returns it as shown. */

@@ -13,6 +13,7 @@ import backend.BackendServer;
 import cn.jpush.android.api.JPushInterface;
 
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpServer;
 import com.tw.brilenor.AppLauncher;
 import com.tw.brilenor.JobTestBase;
 import com.tw.brilenor.R;
@@ -26,7 +27,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -139,6 +142,24 @@ public class LoginJobsTest extends JobTestBase {
         assertNull(shadowOf(login).getNextStartedActivity());
         assertFalse(SharedUtils.getInstance().get("autoLogin", false));
         dialog().dismiss();
+
+        // An address that answers with a web page, not with the backend's JSON.
+        HttpServer web = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        web.createContext("/", exchange -> {
+            byte[] page = "<html><body>欢迎</body></html>".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+        });
+        web.start();
+        for (int i = 0; i < 3; i++) {
+            tap(login.findViewById(R.id.view_show_setting));
+        }
+        type(login, R.id.et_url, "127.0.0.1:" + web.getAddress().getPort());
+        tap(login.findViewById(R.id.tv_confirm_url));
+        submitLogin(login, "sa1", "123456");
+        waitUntil(() -> "数据解析错误".equals(toast()));
+        web.stop(0);
 
         int closedPort;
         try (ServerSocket socket = new ServerSocket(0)) {

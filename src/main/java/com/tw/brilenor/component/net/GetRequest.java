@@ -11,7 +11,7 @@ public class GetRequest extends BaseRequest<GetRequest> {
 
     /**
      * Values are URL-encoded in place, so reusing the same map encodes them twice. Any exception,
-     * such as a null value, is swallowed and the callback is never called.
+     * such as a null value, reaches the callback as an error.
      */
     @Override
     public void call(ResponseCallback callback) {
@@ -24,6 +24,9 @@ public class GetRequest extends BaseRequest<GetRequest> {
             }
             RetrofitClient.getInstance().get(apiName, headerMap, paramMap, callback);
         } catch (Exception e) {
+            if (callback != null) {
+                callback.onError("请求失败");
+            }
         }
     }
 }

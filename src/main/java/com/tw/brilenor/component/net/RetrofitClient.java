@@ -111,9 +111,8 @@ public class RetrofitClient {
                             String res = responseBody.string();
                             if(callback != null){
                                 // With mType String, the raw body is passed through. Any other
-                                // type is parsed by Gson. On a read or parse error the failure is
-                                // only logged, and the callback gets neither onResponse nor
-                                // onError.
+                                // type is parsed by Gson. A read or parse error is logged and
+                                // reaches the callback as an error.
                                 if(callback.mType==String.class){
                                     callback.onResponse(res);
                                 }else{
@@ -123,9 +122,15 @@ public class RetrofitClient {
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
+                            if(callback != null){
+                                callback.onError("读取数据失败");
+                            }
                         } catch (JsonParseException e) {
                             e.printStackTrace();
                             Log.e(TAG,"数据解析错误");
+                            if(callback != null){
+                                callback.onError("数据解析错误");
+                            }
                         }
                     }
 

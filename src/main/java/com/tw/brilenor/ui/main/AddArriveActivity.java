@@ -164,6 +164,9 @@ public class AddArriveActivity extends BaseActivity {
                     case 0:
                         tvCarSeries.setText(item);
                         addArrive.brandCode = carSeries.get(position).brandCode;
+                        // A model of the previous brand is dropped.
+                        tvCarModel.setText("");
+                        addArrive.seriesCode = null;
                         // 选择完品牌后，重新获取车型列表
                         getCarModels();
                         break;
@@ -204,9 +207,10 @@ public class AddArriveActivity extends BaseActivity {
                 }
                 if(!TextUtils.isEmpty(carInfo.purchaseTime)){
                     tvBuyTime.setText(carInfo.purchaseTime);
+                    addArrive.purchaseTime = carInfo.purchaseTime;
                 }
-                // Only picking a suggested vehicle sets vehicleId. A plate typed by hand leaves it
-                // unset.
+                // Only picking a suggested vehicle sets vehicleId. A plate typed or edited by hand
+                // leaves it unset.
                 addArrive.vehicleId=carInfo.id;
 
                 rvCustomers.setVisibility(View.GONE);
@@ -224,6 +228,7 @@ public class AddArriveActivity extends BaseActivity {
         }
         @Override
         public void afterTextChanged(Editable s) {
+            addArrive.vehicleId = 0;
             String carNum = s.toString();
             // A search starts at 3 characters, and every further change sends another request.
             // Shorter input hides the suggestions.
@@ -240,6 +245,8 @@ public class AddArriveActivity extends BaseActivity {
         bookRequestBuilder.getCars(carNum).call(new ResponseCallback<BaseResponse<MapData>>() {
             @Override
             public void onResponse(BaseResponse<MapData> response) {
+                // An answer for a plate that has changed since is dropped.
+                if(!carNum.equals(etCarNum.getText().toString())){return;}
                 if(response!=null){
                     if(response.status==1){
                         // The field is replaced rather than refilled, because the item click reads
@@ -317,10 +324,10 @@ public class AddArriveActivity extends BaseActivity {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_car_series:
-                listPopType = 0;
                 ArrayList<String> strings = new ArrayList<>();
-                // Returning here leaves the popup closed, but listPopType has already changed.
+                // Returning here leaves the popup and listPopType as they were.
                 if(carSeries==null){return;}
+                listPopType = 0;
                 for(CarSeries carSerie : carSeries){
                     strings.add(carSerie.brandName);
                 }
@@ -335,9 +342,9 @@ public class AddArriveActivity extends BaseActivity {
                 }
                 break;
             case R.id.tv_car_model:
-                listPopType = 1;
                 ArrayList<String> strings2 = new ArrayList<>();
                 if(carModels==null){return;}
+                listPopType = 1;
                 for(CarModel carModel : carModels){
                     strings2.add(carModel.seriesName);
                 }
@@ -353,9 +360,9 @@ public class AddArriveActivity extends BaseActivity {
                 dateDialog.show();
                 break;
             case R.id.tv_repair_type:
-                listPopType = 2;
                 ArrayList<String> strings3 = new ArrayList<>();
                 if(repairTypes==null){return;}
+                listPopType = 2;
                 for(RepairType repairType:repairTypes){
                     strings3.add(repairType.repairDesc);
                 }
@@ -406,7 +413,7 @@ public class AddArriveActivity extends BaseActivity {
         final QMUITipDialog tipDialog = builder.create();
         tipDialog.show();
         // The loading dialog closes on both paths. The screen closes only when status is 1, so any
-        // other outcome leaves the form as it is for another try.
+        // other outcome leaves the form as it is for another try, with a message.
         bookRequestBuilder.addArrvie(addArrive).call(new ResponseCallback<BaseResponse<MapData>>() {
             @Override
             public void onResponse(BaseResponse<MapData> response) {
@@ -417,6 +424,8 @@ public class AddArriveActivity extends BaseActivity {
                         // closes.
                         EventBus.getDefault().post(Event.ARRIVE_REFRESH);
                         finish();
+                    }else{
+                        ToastMgr.toast(response.msg);
                     }
                 }
             }
@@ -424,6 +433,7 @@ public class AddArriveActivity extends BaseActivity {
             @Override
             public void onError(String str) {
                 tipDialog.dismiss();
+                ToastMgr.toast(TextUtils.isEmpty(str) ? "登记失败" : str);
             }
         });
     }

@@ -180,6 +180,9 @@ public class ArriveDetailActivity extends BaseActivity {
                     case 1:
                         tvBookDate.setText(date);
                         book.appointmentTime = date;
+                        // A slot of the previous date is dropped, to be picked again.
+                        tvBookTime.setText("");
+                        book.appointmentSettingCode = null;
                         // The date must be written to tvBookDate first, because getBookTimeSet
                         // reads the date from that view.
                         getBookTimeSet();
@@ -203,9 +206,11 @@ public class ArriveDetailActivity extends BaseActivity {
                 switch (listPopType) {
                     case 0:
                         tvCarSeries.setText(item);
-                        // A new brand makes the model list stale, so the models are fetched again
-                        // for the new brandCode.
+                        // A new brand makes the model and the model list stale, so the model is
+                        // cleared and the models are fetched again for the new brandCode.
                         book.brandCode = carSeries.get(position).brandCode;
+                        tvCarModel.setText("");
+                        book.seriesCode = null;
                         getCarModels();
                         break;
                     case 1:
@@ -278,6 +283,10 @@ public class ArriveDetailActivity extends BaseActivity {
         bookRequestBuilder.getCars(carNum).call(new ResponseCallback<BaseResponse<MapData>>() {
             @Override
             public void onResponse(BaseResponse<MapData> response) {
+                // An answer for a plate that has changed since is dropped.
+                if (!carNum.equals(etCarNum.getText().toString())) {
+                    return;
+                }
                 if (response != null) {
                     if (response.status == 1) {
                         // carInfos is replaced by the response list. The item click reads carInfos
@@ -399,8 +408,8 @@ public class ArriveDetailActivity extends BaseActivity {
 
 
     /**
-     * Each popup branch sets listPopType before showing the popup, so the item listener knows
-     * which list the position belongs to.
+     * Each popup branch sets listPopType once its list is there, before showing the popup, so the
+     * item listener knows which list the position belongs to.
      */
     public void onClick(final View view) {
         switch (view.getId()) {
@@ -423,13 +432,13 @@ public class ArriveDetailActivity extends BaseActivity {
                 }
                 break;
             case R.id.tv_car_model:
-                listPopType = 1;
                 ArrayList<String> set = new ArrayList<>();
                 // Nothing opens until the models have loaded, which needs a brand to be known
                 // first.
                 if (carModels == null) {
                     return;
                 }
+                listPopType = 1;
                 for (CarModel carModel : carModels) {
                     set.add(carModel.seriesName);
                 }
@@ -442,12 +451,12 @@ public class ArriveDetailActivity extends BaseActivity {
                 }
                 break;
             case R.id.tv_repair_type:
-                listPopType = 2;
                 ArrayList<String> listr = new ArrayList<>();
                 // Nothing opens until the repair types have loaded.
                 if (repairTypes == null) {
                     return;
                 }
+                listPopType = 2;
                 for (RepairType repairType : repairTypes) {
                     listr.add(repairType.repairDesc);
                 }
@@ -481,11 +490,11 @@ public class ArriveDetailActivity extends BaseActivity {
                 dateDialog.show();
                 break;
             case R.id.tv_book_time:
-                listPopType = 3;
                 ArrayList<String> listbt = new ArrayList<>();
                 if (bookTimeSets == null) {
                     return;
                 }
+                listPopType = 3;
                 for (BookTimeSet bookTimeSet : bookTimeSets) {
                     listbt.add(bookTimeSet.startDateTime + "--" + bookTimeSet.endDateTime);
                 }

@@ -448,7 +448,10 @@ public class ArriveListFragment extends BaseFragment {
 
                 if (response != null) {
                     if (response.status == 1) {
-                        if (response.data == null) return;
+                        if (response.data == null) {
+                            arriveAdapter.showNoData();
+                            return;
+                        }
                         // The adapter is given this same list object, so the position lookups in
                         // isDetailCompleted and btn_detail index the rows on screen.
                         arriveList = response.data.appointmentlist;
@@ -462,6 +465,7 @@ public class ArriveListFragment extends BaseFragment {
                                 arriveAdapter.showNoData();
                             }
                         } else {
+                            arriveList = new ArrayList<>();
                             arriveAdapter.showNoData();
                         }
 

@@ -187,12 +187,14 @@ public class BookDetailActivity extends BaseActivity {
     }
 
     /**
-     * Precondition: bookTimeSets must already hold the list stored by getBookTimeSet, because it
-     * is iterated without a null check.
+     * The slots are the list stored by getBookTimeSet. Until one has loaded the grid has no rows.
      */
     private void setTableData() {
         if (bookList == null) {
             bookList = new ArrayList<>();
+        }
+        if (bookTimeSets == null) {
+            bookTimeSets = new ArrayList<>();
         }
         List<List<String>> table = new ArrayList<>();
         ArrayList<String> row1 = new ArrayList<>();

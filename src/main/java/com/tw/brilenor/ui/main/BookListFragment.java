@@ -218,6 +218,7 @@ public class BookListFragment extends BaseFragment {
                         if (response != null) {
                             if (response.status == 1) {
                                 if (response.data == null) {
+                                    adapter.showNoData();
                                     return;
                                 }
                                 List<Book> bookList = response.data.appointmentlist;

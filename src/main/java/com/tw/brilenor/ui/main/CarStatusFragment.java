@@ -406,7 +406,7 @@ public class CarStatusFragment extends BaseFragment {
                     @Override
                     public void onError(String errMsg) {
                         tipDialog.dismiss();
-
+                        ToastMgr.toast(TextUtils.isEmpty(errMsg) ? "派工失败" : errMsg);
                     }
                 });
     }
@@ -437,13 +437,13 @@ public class CarStatusFragment extends BaseFragment {
     /**
      * Tapping the same header again closes the popup. Opening it sets its width to the header's
      * and places it 1px below. Until the status or advisor list has loaded, the popup keeps
-     * whatever items it held before.
+     * whatever items it held before, and listPopType the list they came from.
      */
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.tv_status:
-                listPopType = 0;
                 if (typeItems != null) {
+                    listPopType = 0;
                     listPop.setItems(typeItems);
                 }
 
@@ -455,8 +455,8 @@ public class CarStatusFragment extends BaseFragment {
                 }
                 break;
             case R.id.tv_advisor:
-                listPopType = 1;
                 if (saItems != null) {
+                    listPopType = 1;
                     listPop.setItems(saItems);
                 }
 
@@ -473,7 +473,8 @@ public class CarStatusFragment extends BaseFragment {
 
     /**
      * Pass an empty string to load without a car-number search. The list is emptied and redrawn
-     * before the request so old rows do not stay on screen while it runs. On error it stays empty.
+     * before the request so old rows do not stay on screen while it runs. On error it stays empty
+     * and shows the no-data view.
      */
     private void getNewData(String carNumber) {
         workOrderList.clear();
@@ -504,6 +505,7 @@ public class CarStatusFragment extends BaseFragment {
                                 // list is shown as one page.
                                 workListAdapter.setEnableLoadMore(false);
                             } else {
+                                workOrderList = new ArrayList<>();
                                 workListAdapter.showNoData();
                             }
                         } else {
@@ -515,6 +517,7 @@ public class CarStatusFragment extends BaseFragment {
                     public void onError(String errMsg) {
                         refreshLayout.finishRefresh();
                         refreshing = false;
+                        workListAdapter.showNoData();
                     }
                 });
     }
@@ -527,8 +530,8 @@ public class CarStatusFragment extends BaseFragment {
     // 获取车辆状态
     private void getCarStatusChanges() {
         // Each call builds a fresh adapter. The dialog opens at once and is filled when the reply
-        // arrives. A non-1 status or a null list shows the no-data view. A null response leaves
-        // the dialog as it is.
+        // arrives. A non-1 status, a null list or a failed request shows the no-data view. A null
+        // response leaves the dialog as it is.
         statusChanges = new ArrayList<>();
         listDialog.setTitle("服务详情");
         MyQuickAdapter statusAdapter = new MyQuickAdapter<OrderDetail, BaseViewHolder>(getActivity(),
@@ -615,6 +618,7 @@ public class CarStatusFragment extends BaseFragment {
 
                     @Override
                     public void onError(String errMsg) {
+                        statusAdapter.showNoData();
                     }
                 });
     }

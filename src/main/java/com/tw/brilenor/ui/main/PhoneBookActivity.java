@@ -130,6 +130,9 @@ public class PhoneBookActivity extends BaseActivity {
                 currentDate = sdf.format(calendar.getTime());
                 tvBookDate.setText(currentDate);
                 addBook.appointmentTime = currentDate;
+                // A slot picked for the previous date is dropped, to be picked again.
+                tvBookTime.setText("");
+                addBook.appointmentSettingCode = null;
 
                 // Choosing a date reloads the slots for that date.
                 getBookTimeSet();//获取预约时间段
@@ -202,7 +205,11 @@ public class PhoneBookActivity extends BaseActivity {
         bookRequestBuilder.getCars(carNo).call(new ResponseCallback<BaseResponse<MapData>>() {
             @Override
             public void onResponse(BaseResponse<MapData> response) {
-                // A null response leaves the list as it was.
+                // A null response, or one for a plate that has changed since, leaves the list as
+                // it was.
+                if (!carNo.equals(etCarNum.getText().toString())) {
+                    return;
+                }
                 if (response != null) {
                     if (response.status == 1) {
                         // carInfos is replaced by the response list and handed to the adapter, so
