@@ -100,12 +100,17 @@ public abstract class JobTestBase {
     /** Starts the app from its launcher activity and points it at the stand-in. */
     protected LoginActivity startApp() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        setAddress(login, "127.0.0.1:" + server.port());
+        return login;
+    }
+
+    /** Sets the server address through the login screen's hidden setting, as a user does. */
+    protected static void setAddress(LoginActivity login, String address) {
         for (int i = 0; i < 3; i++) {
             tap(login.findViewById(R.id.view_show_setting));
         }
-        type(login, R.id.et_url, "127.0.0.1:" + server.port());
+        type(login, R.id.et_url, address);
         tap(login.findViewById(R.id.tv_confirm_url));
-        return login;
     }
 
     /** Types the account and password, ticks the agreement and taps login. */

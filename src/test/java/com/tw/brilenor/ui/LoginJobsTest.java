@@ -152,11 +152,7 @@ public class LoginJobsTest extends JobTestBase {
             exchange.close();
         });
         web.start();
-        for (int i = 0; i < 3; i++) {
-            tap(login.findViewById(R.id.view_show_setting));
-        }
-        type(login, R.id.et_url, "127.0.0.1:" + web.getAddress().getPort());
-        tap(login.findViewById(R.id.tv_confirm_url));
+        setAddress(login, "127.0.0.1:" + web.getAddress().getPort());
         submitLogin(login, "sa1", "123456");
         waitUntil(() -> "数据解析错误".equals(toast()));
         web.stop(0);
@@ -165,11 +161,7 @@ public class LoginJobsTest extends JobTestBase {
         try (ServerSocket socket = new ServerSocket(0)) {
             closedPort = socket.getLocalPort();
         }
-        for (int i = 0; i < 3; i++) {
-            tap(login.findViewById(R.id.view_show_setting));
-        }
-        type(login, R.id.et_url, "127.0.0.1:" + closedPort);
-        tap(login.findViewById(R.id.tv_confirm_url));
+        setAddress(login, "127.0.0.1:" + closedPort);
         submitLogin(login, "sa1", "123456");
         waitUntil(() -> "无法连接服务器".equals(toast()));
     }
