@@ -225,7 +225,7 @@ public class MainActivity extends BaseActivity {
                     public void onResponse(BaseResponse<MapData> response) {
                         // Only status 1 with data is used. Other replies, and onError, keep the
                         // previous value.
-                        if(response == null || response.status != 1) return;
+                        if(response == null || response.status != APIConstants.STATUS_SUCCESS) return;
                         if(response.data == null) return;
 
                         carSeries = response.data.brandList;
@@ -246,7 +246,7 @@ public class MainActivity extends BaseActivity {
                 .call(new ResponseCallback<BaseResponse<MapData>>() {
                     @Override
                     public void onResponse(BaseResponse<MapData> response) {
-                        if(response == null || response.status != 1) return;
+                        if(response == null || response.status != APIConstants.STATUS_SUCCESS) return;
                         if(response.data == null) return;
 
                         carModels = response.data.seriesList;
@@ -267,7 +267,7 @@ public class MainActivity extends BaseActivity {
                 .call(new ResponseCallback<BaseResponse<MapData>>() {
                     @Override
                     public void onResponse(BaseResponse<MapData> response) {
-                        if(response == null || response.status != 1) return;
+                        if(response == null || response.status != APIConstants.STATUS_SUCCESS) return;
                         if(response.data == null) return;
 
                         repairTypes = response.data.repairList;

@@ -95,7 +95,7 @@ public class ListPop extends PopupWindow {
     public void showAsDropDown(View anchor, int xoff, int yoff, int gravity) {
         // Only on API 24 is the popup placed manually at the anchor's bottom-left in window
         // coordinates. xoff, yoff and gravity are ignored there.
-        if (Build.VERSION.SDK_INT == 24) { // android 7.0
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N) { // android 7.0
             int[] location = new int[2];
             anchor.getLocationInWindow(location);
             showAtLocation(anchor, Gravity.NO_GRAVITY, location[0], location[1] + anchor.getHeight());

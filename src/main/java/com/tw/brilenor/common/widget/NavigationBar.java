@@ -61,10 +61,8 @@ public class NavigationBar extends LinearLayout {
             }
         });
 
-        // Index 0 is the first attribute of the NavigationBar styleable. Reordering that
-        // declaration changes which attribute is read here.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.NavigationBar);
-        String title = a.getString(0);
+        String title = a.getString(R.styleable.NavigationBar_title);
         a.recycle();
         // A missing or empty title attribute leaves the layout's own text.
         if (!TextUtils.isEmpty(title)) {

@@ -11,6 +11,7 @@ import com.tw.brilenor.common.util.SharedUtils;
 import com.tw.brilenor.common.util.ToastMgr;
 import com.tw.brilenor.component.net.RetrofitClient;
 import com.tw.brilenor.logic.apiservice.APIConstants;
+import com.tw.brilenor.logic.constant.ConstantKeys;
 
 public class MyApplication extends Application {
     private PackageInfo packageInfo;
@@ -31,9 +32,9 @@ public class MyApplication extends Application {
      */
     private void init(){
         ToastMgr.init(getApplicationContext());
-        String baseUrl = SharedUtils.getInstance().get("baseUrl");
+        String baseUrl = SharedUtils.getInstance().get(ConstantKeys.BASE_URL);
         if(TextUtils.isEmpty(baseUrl)){
-            SharedUtils.getInstance().save("baseUrl","api.example");
+            SharedUtils.getInstance().save(ConstantKeys.BASE_URL,"api.example");
             RetrofitClient.init(APIConstants.setFullUrl("api.example"));
         }else{
             RetrofitClient.init(APIConstants.setFullUrl(baseUrl));

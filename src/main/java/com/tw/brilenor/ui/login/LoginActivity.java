@@ -29,6 +29,7 @@ import com.tw.brilenor.logic.UserDataManager;
 import com.tw.brilenor.logic.VersionManager;
 import com.tw.brilenor.logic.apiservice.APIConstants;
 import com.tw.brilenor.logic.apiservice.UserRequestBuilder;
+import com.tw.brilenor.logic.constant.ConstantKeys;
 import com.tw.brilenor.logic.entity.BaseResponse;
 import com.tw.brilenor.logic.entity.MapData;
 import com.tw.brilenor.ui.MainActivity;
@@ -82,13 +83,13 @@ public class LoginActivity extends BaseActivity {
         sharedUtils = SharedUtils.getInstance();
         initProtocol();
         initLoading();
-        etAccount.setText(sharedUtils.get("account"));
-        etPassword.setText(sharedUtils.get("password"));
+        etAccount.setText(sharedUtils.get(ConstantKeys.USER_ACCOUNT));
+        etPassword.setText(sharedUtils.get(ConstantKeys.USER_PASSWORD));
         //记住登录状态
-        if (sharedUtils.get("autoLogin", false)) {
+        if (sharedUtils.get(ConstantKeys.AUTO_LOGIN, false)) {
             login();
         } else {
-            String url = sharedUtils.get("baseUrl");
+            String url = sharedUtils.get(ConstantKeys.BASE_URL);
             etUrl.setText(url);
         }
     }
@@ -98,11 +99,11 @@ public class LoginActivity extends BaseActivity {
         tvProtocol.getPaint().setAntiAlias(true);//抗锯齿
         tvDeclaration.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); //下划线
         tvDeclaration.getPaint().setAntiAlias(true);//抗锯齿
-        cbProtocol.setChecked(sharedUtils.get("isAgreeProtocol", false));
+        cbProtocol.setChecked(sharedUtils.get(ConstantKeys.IS_AGREE_PROTOCOL, false));
         cbProtocol.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                sharedUtils.save("isAgreeProtocol", isChecked);
+                sharedUtils.save(ConstantKeys.IS_AGREE_PROTOCOL, isChecked);
             }
         });
     }
@@ -129,7 +130,7 @@ public class LoginActivity extends BaseActivity {
                     ToastMgr.toast("请设置地址");
                     return;
                 }
-                if (SharedUtils.getInstance().save("baseUrl", url)) {
+                if (SharedUtils.getInstance().save(ConstantKeys.BASE_URL, url)) {
                     ToastMgr.toast("设置成功");
                     llUrl.setVisibility(View.GONE);
                     APIConstants.setFullUrl(etUrl.getText().toString().trim());
@@ -184,14 +185,14 @@ public class LoginActivity extends BaseActivity {
                     ToastMgr.toast("登录失败");
                     return;
                 }
-                if (data.status == 1) {
+                if (data.status == APIConstants.STATUS_SUCCESS) {
                     ///判断 jobCode 是否是服务顾问 FWZG
-                    if ("FWZG".equals(data.data.user.jobCode)) {
-                        sharedUtils.save("token", data.data.loginInfo.access_token);
-                        sharedUtils.save("autoLogin", true);
-                        sharedUtils.save("account", account);
-                        sharedUtils.save("password", password);
-                        sharedUtils.save("userCode", data.data.user.userCode);
+                    if (APIConstants.JOB_SA.equals(data.data.user.jobCode)) {
+                        sharedUtils.save(ConstantKeys.TOKEN, data.data.loginInfo.access_token);
+                        sharedUtils.save(ConstantKeys.AUTO_LOGIN, true);
+                        sharedUtils.save(ConstantKeys.USER_ACCOUNT, account);
+                        sharedUtils.save(ConstantKeys.USER_PASSWORD, password);
+                        sharedUtils.save(ConstantKeys.USER_CODE, data.data.user.userCode);
                         ///保存全局信息
                         UserDataManager.getInstance().setUser(data.data.user);
                         UserDataManager.getInstance().setCompany(data.data.company);

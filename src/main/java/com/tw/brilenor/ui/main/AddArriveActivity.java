@@ -26,6 +26,7 @@ import com.tw.brilenor.common.util.UpCaseTransMethod;
 import com.tw.brilenor.common.widget.ListPop;
 import com.tw.brilenor.common.widget.MyDateDialog;
 import com.tw.brilenor.component.net.ResponseCallback;
+import com.tw.brilenor.logic.apiservice.APIConstants;
 import com.tw.brilenor.logic.apiservice.BookRequestBuilder;
 import com.tw.brilenor.logic.apiservice.BrandRequestBuilder;
 import com.tw.brilenor.logic.entity.AddArrive;
@@ -248,7 +249,7 @@ public class AddArriveActivity extends BaseActivity {
                 // An answer for a plate that has changed since is dropped.
                 if(!carNum.equals(etCarNum.getText().toString())){return;}
                 if(response!=null){
-                    if(response.status==1){
+                    if(response.status==APIConstants.STATUS_SUCCESS){
                         // The field is replaced rather than refilled, because the item click reads
                         // carInfos and must see the list the adapter now shows.
                         carInfos = response.data.vehicleList;
@@ -278,7 +279,7 @@ public class AddArriveActivity extends BaseActivity {
             public void onResponse(BaseResponse<MapData> response) {
                 // When status is not 1 or the call fails, the list stays null and the brand
                 // selector stays inert. Nothing retries the request.
-                if(response!=null&&response.status==1){
+                if(response!=null&&response.status==APIConstants.STATUS_SUCCESS){
                     carSeries = response.data.brandList;
                 }
             }
@@ -294,7 +295,7 @@ public class AddArriveActivity extends BaseActivity {
         brandRequestBuilder.getCarModels(addArrive.brandCode).call(new ResponseCallback<BaseResponse<MapData>>() {
             @Override
             public void onResponse(BaseResponse<MapData> response) {
-                if(response!=null&&response.status==1){
+                if(response!=null&&response.status==APIConstants.STATUS_SUCCESS){
                     carModels = response.data.seriesList;
                 }
             }
@@ -310,7 +311,7 @@ public class AddArriveActivity extends BaseActivity {
         bookRequestBuilder.getRepairTypes().call(new ResponseCallback<BaseResponse<MapData>>() {
             @Override
             public void onResponse(BaseResponse<MapData> response) {
-                if(response!=null&&response.status==1){
+                if(response!=null&&response.status==APIConstants.STATUS_SUCCESS){
                     repairTypes = response.data.repairList;
                 }
             }
@@ -419,7 +420,7 @@ public class AddArriveActivity extends BaseActivity {
             public void onResponse(BaseResponse<MapData> response) {
                 tipDialog.dismiss();
                 if(response!=null){
-                    if(response.status==1){
+                    if(response.status==APIConstants.STATUS_SUCCESS){
                         // Subscribers are told to reload their arrival data before this screen
                         // closes.
                         EventBus.getDefault().post(Event.ARRIVE_REFRESH);

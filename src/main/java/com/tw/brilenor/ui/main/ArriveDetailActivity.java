@@ -27,8 +27,10 @@ import com.tw.brilenor.common.util.UpCaseTransMethod;
 import com.tw.brilenor.common.widget.ListPop;
 import com.tw.brilenor.common.widget.MyDateDialog;
 import com.tw.brilenor.component.net.ResponseCallback;
+import com.tw.brilenor.logic.apiservice.APIConstants;
 import com.tw.brilenor.logic.apiservice.BookRequestBuilder;
 import com.tw.brilenor.logic.apiservice.BrandRequestBuilder;
+import com.tw.brilenor.logic.constant.ConstantKeys;
 import com.tw.brilenor.logic.entity.BaseResponse;
 import com.tw.brilenor.logic.entity.Book;
 import com.tw.brilenor.logic.entity.BookTimeSet;
@@ -103,7 +105,7 @@ public class ArriveDetailActivity extends BaseActivity {
 
 
     private void initBookData() {
-        book = (Book) getIntent().getSerializableExtra("book");
+        book = (Book) getIntent().getSerializableExtra(ConstantKeys.BOOK);
         if (book != null) {
             etCarNum.setText(book.customerCarNumber);
             // The cursor is placed after the existing car number so typing continues from the end.
@@ -288,7 +290,7 @@ public class ArriveDetailActivity extends BaseActivity {
                     return;
                 }
                 if (response != null) {
-                    if (response.status == 1) {
+                    if (response.status == APIConstants.STATUS_SUCCESS) {
                         // carInfos is replaced by the response list. The item click reads carInfos
                         // by position, so it must stay the same list that setNewData is given.
                         carInfos = response.data.vehicleList;
@@ -316,7 +318,7 @@ public class ArriveDetailActivity extends BaseActivity {
             @Override
             public void onResponse(BaseResponse<MapData> response) {
                 if (response != null) {
-                    if (response.status == 1) {
+                    if (response.status == APIConstants.STATUS_SUCCESS) {
                         carSeries = response.data.brandList;
                         // When the stored brandCode matches a series, its name is shown and the
                         // models for that brand are fetched. That fetch then shows the stored
@@ -343,7 +345,7 @@ public class ArriveDetailActivity extends BaseActivity {
         brandRequestBuilder.getCarModels(book.brandCode).call(new ResponseCallback<BaseResponse<MapData>>() {
             @Override
             public void onResponse(BaseResponse<MapData> response) {
-                if (response != null && response.status == 1) {
+                if (response != null && response.status == APIConstants.STATUS_SUCCESS) {
                     carModels = response.data.seriesList;
                     // The loop only displays the stored model name. carModels is kept either way
                     // for the model popup.
@@ -368,7 +370,7 @@ public class ArriveDetailActivity extends BaseActivity {
             @Override
             public void onResponse(BaseResponse<MapData> response) {
                 if (response != null) {
-                    if (response.status == 1) {
+                    if (response.status == APIConstants.STATUS_SUCCESS) {
                         repairTypes = response.data.repairList;
                         if (repairTypes != null && !TextUtils.isEmpty(book.repairCode)) {
                             for (RepairType rt : repairTypes) {
@@ -392,7 +394,7 @@ public class ArriveDetailActivity extends BaseActivity {
                 .call(new ResponseCallback<BaseResponse<MapData>>() {
                     @Override
                     public void onResponse(BaseResponse<MapData> response) {
-                        if (response != null && response.status == 1) {
+                        if (response != null && response.status == APIConstants.STATUS_SUCCESS) {
                             // If the request fails or returns another status, bookTimeSets keeps
                             // its previous value.
                             bookTimeSets = response.data.settingList;
@@ -567,7 +569,7 @@ public class ArriveDetailActivity extends BaseActivity {
                     @Override
                     public void onResponse(BaseResponse<MapData> response) {
                         tipDialog.dismiss();
-                        if (response != null && response.status == 1) {
+                        if (response != null && response.status == APIConstants.STATUS_SUCCESS) {
                             // The refresh event is posted before finish so that subscribers can
                             // reload. With any other status the dialog closes and the screen stays
                             // open.

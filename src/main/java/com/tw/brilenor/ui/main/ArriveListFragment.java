@@ -28,6 +28,7 @@ import com.tw.brilenor.component.net.ResponseCallback;
 import com.tw.brilenor.logic.UserDataManager;
 import com.tw.brilenor.logic.apiservice.APIConstants;
 import com.tw.brilenor.logic.apiservice.BookRequestBuilder;
+import com.tw.brilenor.logic.constant.ConstantKeys;
 import com.tw.brilenor.logic.entity.BaseResponse;
 import com.tw.brilenor.logic.entity.Book;
 import com.tw.brilenor.logic.entity.CarModel;
@@ -38,7 +39,6 @@ import com.tw.brilenor.logic.entity.MapData;
 import com.tw.brilenor.logic.entity.RepairType;
 import com.tw.brilenor.ui.MainActivity;
 
-import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -323,8 +323,8 @@ public class ArriveListFragment extends BaseFragment {
                         break;
                     case R.id.btn_detail:
                         Intent intent = new Intent(getActivity(), ArriveDetailActivity.class);
-                        // Book must be Serializable for the cast and the putExtra to work.
-                        intent.putExtra("book", (Serializable) arriveList.get(position));
+                        // Book must be Serializable for the putExtra to work.
+                        intent.putExtra(ConstantKeys.BOOK, arriveList.get(position));
                         startActivity(intent);
                         break;
                 }
@@ -356,7 +356,7 @@ public class ArriveListFragment extends BaseFragment {
                             // Status 1 shows the QR code and reloads. Status 0 shows any message
                             // and also reloads, while other statuses only show the message. A null
                             // response does nothing beyond closing the tip dialog.
-                            if (response.status == 1) {
+                            if (response.status == APIConstants.STATUS_SUCCESS) {
                                 String url = response.data.weChatUrl;
                                 showQrCode(url);
                                 getNewData();
@@ -447,7 +447,7 @@ public class ArriveListFragment extends BaseFragment {
                 refreshing = false;
 
                 if (response != null) {
-                    if (response.status == 1) {
+                    if (response.status == APIConstants.STATUS_SUCCESS) {
                         if (response.data == null) {
                             arriveAdapter.showNoData();
                             return;
@@ -491,7 +491,7 @@ public class ArriveListFragment extends BaseFragment {
             @Override
             public void onResponse(BaseResponse<MapData> response) {
                 if (response != null) {
-                    if (response.status == 1) {
+                    if (response.status == APIConstants.STATUS_SUCCESS) {
                         ComDefaultValue setting = response.data.setting;
                         if (setting != null) {
                             // defaultValue is read as a whole number of hours. A missing setting

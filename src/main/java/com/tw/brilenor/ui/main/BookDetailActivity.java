@@ -20,6 +20,7 @@ import com.tw.brilenor.common.widget.ListPop;
 import com.tw.brilenor.common.widget.MyDateDialog;
 import com.tw.brilenor.component.net.ResponseCallback;
 import com.tw.brilenor.logic.UserDataManager;
+import com.tw.brilenor.logic.apiservice.APIConstants;
 import com.tw.brilenor.logic.apiservice.BookRequestBuilder;
 import com.tw.brilenor.logic.apiservice.UserRequestBuilder;
 import com.tw.brilenor.logic.entity.BaseResponse;
@@ -133,7 +134,7 @@ public class BookDetailActivity extends BaseActivity {
                     public void onResponse(BaseResponse<MapData> response) {
                         tipDialog.dismiss();
                         if (response != null) {
-                            if (response.status == 1) {
+                            if (response.status == APIConstants.STATUS_SUCCESS) {
                                 List<BookTimeSet> bookTimeSets = response.data.settingList;
                                 if (bookTimeSets != null && bookTimeSets.size() != 0) {
                                     BookDetailActivity.this.bookTimeSets = bookTimeSets;
@@ -167,7 +168,7 @@ public class BookDetailActivity extends BaseActivity {
                     public void onResponse(BaseResponse<MapData> response) {
                         tipDialog.dismiss();
                         if (response != null) {
-                            if (response.status == 1) {
+                            if (response.status == APIConstants.STATUS_SUCCESS) {
                                 bookList = response.data.stationAppointmentList;
                                 hideNoData();
                                 setTableData();
@@ -240,7 +241,7 @@ public class BookDetailActivity extends BaseActivity {
                 .call(new ResponseCallback<BaseResponse<MapData>>() {
                     @Override
                     public void onResponse(BaseResponse<MapData> response) {
-                        if (response != null && response.status == 1) {
+                        if (response != null && response.status == APIConstants.STATUS_SUCCESS) {
                             userList = response.data.userList;
                             if (userList != null && userList.size() > 0) {
                                 // advisors has an extra first entry, so advisor position p maps to

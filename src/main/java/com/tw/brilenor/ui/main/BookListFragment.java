@@ -20,6 +20,7 @@ import com.tw.brilenor.common.base.MyQuickAdapter;
 import com.tw.brilenor.common.util.ToastMgr;
 import com.tw.brilenor.component.net.ResponseCallback;
 import com.tw.brilenor.logic.UserDataManager;
+import com.tw.brilenor.logic.apiservice.APIConstants;
 import com.tw.brilenor.logic.apiservice.BookRequestBuilder;
 import com.tw.brilenor.logic.entity.BaseResponse;
 import com.tw.brilenor.logic.entity.Book;
@@ -83,7 +84,7 @@ public class BookListFragment extends BaseFragment {
 
                 // Constant-first equals tolerates a null status. The confirm button only shows for
                 // the status code here and for bookings owned by the signed-in user.
-                if ("10100002".equals(item.appointmentStatus)
+                if (APIConstants.FALSE.equals(item.appointmentStatus)
                         && UserDataManager.getInstance().getUserCode().equals(item.userCode)) {
                     // setGone(id, true) makes the view visible; false hides it. Exactly one of the
                     // button and the advisor name is shown.
@@ -156,7 +157,7 @@ public class BookListFragment extends BaseFragment {
                     public void onResponse(BaseResponse response) {
                         tipDialog.dismiss();
                         if (response != null) {
-                            if (response.status == 1) {
+                            if (response.status == APIConstants.STATUS_SUCCESS) {
                                 // A successful confirm reloads the whole list so the row's button
                                 // state comes from the server. The server message is toasted
                                 // either way.
@@ -216,7 +217,7 @@ public class BookListFragment extends BaseFragment {
                         refreshLayout.finishRefresh();
                         refreshing = false;
                         if (response != null) {
-                            if (response.status == 1) {
+                            if (response.status == APIConstants.STATUS_SUCCESS) {
                                 if (response.data == null) {
                                     adapter.showNoData();
                                     return;

@@ -14,7 +14,9 @@ import com.tw.brilenor.common.base.BaseActivity;
 import com.tw.brilenor.common.util.ToastMgr;
 import com.tw.brilenor.common.widget.MyDateDialog;
 import com.tw.brilenor.component.net.ResponseCallback;
+import com.tw.brilenor.logic.apiservice.APIConstants;
 import com.tw.brilenor.logic.apiservice.WorkRequestBuilder;
+import com.tw.brilenor.logic.constant.ConstantKeys;
 import com.tw.brilenor.logic.entity.BaseResponse;
 import com.tw.brilenor.logic.entity.Event;
 import com.tw.brilenor.logic.entity.MaintainDto;
@@ -67,7 +69,7 @@ public class CarDeliveryActivity extends BaseActivity {
                 .setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING)
                 .create();
         tipDialog.show();
-        WorkOrder workOrder = (WorkOrder) getIntent().getSerializableExtra("workOrder");
+        WorkOrder workOrder = (WorkOrder) getIntent().getSerializableExtra(ConstantKeys.WORK_ORDER);
         WorkRequestBuilder
                 .getInstance()
                 .getNextMaintainDateAndKilometer(workOrder.workOrderCode)
@@ -80,7 +82,7 @@ public class CarDeliveryActivity extends BaseActivity {
                         if (response == null) {
                             return;
                         }
-                        if (response.status == 1) {
+                        if (response.status == APIConstants.STATUS_SUCCESS) {
                             MaintainDto data = response.data;
                             if (data == null) return;
                             String nextDate = data.maintainDto.get("nextMaintainDate");
@@ -162,7 +164,7 @@ public class CarDeliveryActivity extends BaseActivity {
      * 完工出车
      */
     private void submit() {
-        WorkOrder workOrder = (WorkOrder) getIntent().getSerializableExtra("workOrder");
+        WorkOrder workOrder = (WorkOrder) getIntent().getSerializableExtra(ConstantKeys.WORK_ORDER);
         String materialsCost = etMaterialsCost.getText().toString().trim();
         String laborCost = etLaborCost.getText().toString().trim();
         String nextMileage = etNextMileage.getText().toString().trim();
@@ -193,7 +195,7 @@ public class CarDeliveryActivity extends BaseActivity {
                     public void onResponse(BaseResponse<MapData> response) {
                         tipDialog.dismiss();
                         if (response != null) {
-                            if (response.status == 1) {
+                            if (response.status == APIConstants.STATUS_SUCCESS) {
                                 // Posted before finish() so subscribers reload the car status
                                 // list.
                                 EventBus.getDefault().post(Event.CAR_STATUS_REFRESH);

@@ -33,6 +33,7 @@ import com.tw.brilenor.logic.UserDataManager;
 import com.tw.brilenor.logic.apiservice.APIConstants;
 import com.tw.brilenor.logic.apiservice.UserRequestBuilder;
 import com.tw.brilenor.logic.apiservice.WorkRequestBuilder;
+import com.tw.brilenor.logic.constant.ConstantKeys;
 import com.tw.brilenor.logic.entity.BaseResponse;
 import com.tw.brilenor.logic.entity.Event;
 import com.tw.brilenor.logic.entity.MapData;
@@ -269,7 +270,7 @@ public class CarStatusFragment extends BaseFragment {
                         break;
                     case R.id.btn_delivery:
                         Intent intent = new Intent(getActivity(), CarDeliveryActivity.class);
-                        intent.putExtra("workOrder", workOrder);
+                        intent.putExtra(ConstantKeys.WORK_ORDER, workOrder);
                         startActivity(intent);
                 }
             }
@@ -390,7 +391,7 @@ public class CarStatusFragment extends BaseFragment {
                         // on another terminal and offers a reload. Any other status only shows the
                         // server message when there is one.
                         if (response != null) {
-                            if (response.status == 1) { // 安排推送成功
+                            if (response.status == APIConstants.STATUS_SUCCESS) { // 安排推送成功
                                 getNewData("");
                             } else if (response.status == 0) {
                                 showRefreshDialog();
@@ -600,7 +601,7 @@ public class CarStatusFragment extends BaseFragment {
                     @Override
                     public void onResponse(BaseResponse<MapData> response) {
                         if (response != null) {
-                            if (response.status == 1) {
+                            if (response.status == APIConstants.STATUS_SUCCESS) {
                                 statusChanges = response.data.orderDetails;
                                 if (statusChanges != null) {
                                     statusAdapter.setNewData(statusChanges);
@@ -629,7 +630,7 @@ public class CarStatusFragment extends BaseFragment {
             @Override
             public void onResponse(BaseResponse<MapData> response) {
                 if (response != null) {
-                    if (response.status == 1) {
+                    if (response.status == APIConstants.STATUS_SUCCESS) {
                         // typeItems stays null until this succeeds. If the list is null it also
                         // stays null, and the status popup then gets no items.
                         workStatusList = response.data.dictionaryList;
@@ -658,7 +659,7 @@ public class CarStatusFragment extends BaseFragment {
                     @Override
                     public void onResponse(BaseResponse<MapData> response) {
                         if (response != null) {
-                            if (response.status == 1) {
+                            if (response.status == APIConstants.STATUS_SUCCESS) {
                                 saList = response.data.userList;
                                 // saItems is created even when saList is null. In that case it
                                 // stays empty, without the "all" entry.
@@ -690,7 +691,7 @@ public class CarStatusFragment extends BaseFragment {
                     @Override
                     public void onResponse(BaseResponse<MapData> response) {
                         if (response != null) {
-                            if (response.status == 1) {
+                            if (response.status == APIConstants.STATUS_SUCCESS) {
                                 dispatchers = response.data.userList;
                                 if (dispatchers != null) {
                                     for (User user : dispatchers) {
@@ -715,7 +716,7 @@ public class CarStatusFragment extends BaseFragment {
                     @Override
                     public void onResponse(BaseResponse<MapData> response) {
                         if (response != null) {
-                            if (response.status == 1) {
+                            if (response.status == APIConstants.STATUS_SUCCESS) {
                                 // The image URL is APIConstants.QR_CODE followed by the returned
                                 // weChatUrl. The dialog opens while Picasso is still loading the
                                 // image.

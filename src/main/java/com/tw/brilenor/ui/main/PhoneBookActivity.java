@@ -25,6 +25,7 @@ import com.tw.brilenor.common.util.UpCaseTransMethod;
 import com.tw.brilenor.common.widget.ListPop;
 import com.tw.brilenor.common.widget.MyDateDialog;
 import com.tw.brilenor.component.net.ResponseCallback;
+import com.tw.brilenor.logic.apiservice.APIConstants;
 import com.tw.brilenor.logic.apiservice.BookRequestBuilder;
 import com.tw.brilenor.logic.entity.BaseResponse;
 import com.tw.brilenor.logic.entity.Book;
@@ -211,7 +212,7 @@ public class PhoneBookActivity extends BaseActivity {
                     return;
                 }
                 if (response != null) {
-                    if (response.status == 1) {
+                    if (response.status == APIConstants.STATUS_SUCCESS) {
                         // carInfos is replaced by the response list and handed to the adapter, so
                         // the click handler's carInfos.get(i) matches the row shown.
                         carInfos = response.data.vehicleList;
@@ -243,7 +244,7 @@ public class PhoneBookActivity extends BaseActivity {
         bookRequestBuilder.getBookTimeSet(currentDate).call(new ResponseCallback<BaseResponse<MapData>>() {
             @Override
             public void onResponse(BaseResponse<MapData> response) {
-                if (response != null && response.status == 1) {
+                if (response != null && response.status == APIConstants.STATUS_SUCCESS) {
                     List<BookTimeSet> bookTimeSetList = response.data.settingList;
                     if (bookTimeSetList == null || bookTimeSetList.size() == 0) {
                         return;
@@ -334,7 +335,7 @@ public class PhoneBookActivity extends BaseActivity {
             public void onResponse(BaseResponse<MapData> response) {
                 tipDialog.dismiss();
                 // On a failed status the screen stays open, with no message.
-                if (response != null && response.status == 1) {
+                if (response != null && response.status == APIConstants.STATUS_SUCCESS) {
                     ToastMgr.toast("提交成功");
                     // Posted before finish() so that other screens can reload their booking lists.
                     EventBus.getDefault().post(Event.BOOK_REFRESH);

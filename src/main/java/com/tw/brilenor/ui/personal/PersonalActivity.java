@@ -13,6 +13,7 @@ import com.tw.brilenor.common.util.SharedUtils;
 import com.tw.brilenor.common.util.ToastMgr;
 import com.tw.brilenor.component.net.ResponseCallback;
 import com.tw.brilenor.logic.UserDataManager;
+import com.tw.brilenor.logic.apiservice.APIConstants;
 import com.tw.brilenor.logic.apiservice.UserRequestBuilder;
 import com.tw.brilenor.logic.constant.ConstantKeys;
 import com.tw.brilenor.logic.entity.BaseResponse;
@@ -96,7 +97,7 @@ public class PersonalActivity extends BaseActivity {
                             ToastMgr.toast("修改失败");
                             return;
                         }
-                        if (response.status == 1) {
+                        if (response.status == APIConstants.STATUS_SUCCESS) {
                             SharedUtils.getInstance().save(ConstantKeys.USER_PASSWORD, newPassword);
                             etNewPassword.setText("");
                             etConfirmPassword.setText("");
@@ -104,7 +105,7 @@ public class PersonalActivity extends BaseActivity {
                         if (!TextUtils.isEmpty(response.msg)) {
                             ToastMgr.toast(response.msg);
                         } else {
-                            ToastMgr.toast(response.status == 1 ? "修改成功" : "修改失败");
+                            ToastMgr.toast(response.status == APIConstants.STATUS_SUCCESS ? "修改成功" : "修改失败");
                         }
                     }
 
