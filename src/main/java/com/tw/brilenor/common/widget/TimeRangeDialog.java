@@ -52,20 +52,20 @@ public class TimeRangeDialog extends Dialog {
     private void init(){
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.layout_time_dialog);
-        tvSure = (TextView) findViewById(R.id.tv_sure);
-        tvCancel = (TextView) findViewById(R.id.tv_cancel);
-        mTabSegment = (QMUITabSegment) findViewById(R.id.tab_segment);
-        mViewPager = (QMUIViewPager) findViewById(R.id.viewpager);
+        tvSure = findViewById(R.id.tv_sure);
+        tvCancel = findViewById(R.id.tv_cancel);
+        mTabSegment = findViewById(R.id.tab_segment);
+        mViewPager = findViewById(R.id.viewpager);
 
         // The same layout is inflated twice. Both copies use the ids dp and tp, so each picker is
         // looked up through its own root view. The ViewPager adapter attaches the views, so there
         // is no parent here.
         startView = getLayoutInflater().inflate(R.layout.layout_date_time_pick,null);
-        startDp = (DatePicker) startView.findViewById(R.id.dp);
-        startTp = (TimePicker) startView.findViewById(R.id.tp);
+        startDp = startView.findViewById(R.id.dp);
+        startTp = startView.findViewById(R.id.tp);
         endView = getLayoutInflater().inflate(R.layout.layout_date_time_pick,null);
-        endDp = (DatePicker) endView.findViewById(R.id.dp);
-        endTp = (TimePicker) endView.findViewById(R.id.tp);
+        endDp = endView.findViewById(R.id.dp);
+        endTp = endView.findViewById(R.id.tp);
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(new Date());
         startDp.init(calendar.get(Calendar.YEAR),calendar.get(Calendar.MONTH),calendar.get(Calendar.DAY_OF_MONTH),null);

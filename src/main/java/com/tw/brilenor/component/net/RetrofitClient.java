@@ -13,7 +13,6 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.IOException;
-import java.lang.reflect.Type;
 import java.net.ConnectException;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
@@ -116,7 +115,7 @@ public class RetrofitClient {
                                 if(callback.mType==String.class){
                                     callback.onResponse(res);
                                 }else{
-                                    Object obj = gson.fromJson(res, (Type) callback.mType);
+                                    Object obj = gson.fromJson(res, callback.mType);
                                     callback.onResponse(obj);
                                 }
                             }

@@ -60,7 +60,6 @@ public class CarStatusFragment extends BaseFragment {
 
     private ListDialog listDialog;
     private ListPop listPop;
-    ;
     private List<WorkOrder> workOrderList;
     private List<OrderDetail> statusChanges;
     /**
