@@ -23,10 +23,10 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs J20 (TimeRangeDialog) and J21 (GET requests). */
+/** TimeRangeDialog and GET requests. */
 public class CommonJobsTest extends JobTestBase {
 
-    /** J20: two tabs of date and time; the range must go forward; the listener gets it formatted. */
+    /** Two tabs of date and time; the range must go forward; the listener gets it formatted. */
     @Test
     public void timeRangeDialogHandsOnTheRange() throws Exception {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -69,7 +69,7 @@ public class CommonJobsTest extends JobTestBase {
         assertEquals(List.of(new SimpleDateFormat("yyyy-MM-dd").format(yesterday.getTime()), today), range);
     }
 
-    /** J21: a GET with its query through RetrofitClient; a String callback gets the raw body. */
+    /** A GET with its query through RetrofitClient; a String callback gets the raw body. */
     @Test
     public void getRequestHandsOnTheRawBody() {
         Robolectric.buildActivity(LoginActivity.class).setup();

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs J11–J14: today's arrivals, add arrival, arrival details, start reception. */
+/** Today's arrivals, add arrival, arrival details, start reception. */
 public class ArriveJobsTest extends JobTestBase {
 
     private static final SimpleDateFormat DAY = new SimpleDateFormat("yyyy-MM-dd");

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs J8–J10: today's bookings, booking overview, phone booking. */
+/** Today's bookings, booking overview, phone booking. */
 public class BookJobsTest extends JobTestBase {
 
     @Test

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs J15–J19: car status list, dispatch, service details, WeChat QR, car delivery. */
+/** Car status list, dispatch, service details, WeChat QR, car delivery. */
 public class CarStatusJobsTest extends JobTestBase {
 
     @Rule
@@ -71,7 +71,7 @@ public class CarStatusJobsTest extends JobTestBase {
         return seed;
     }
 
-    // J15: the work orders of the stand-in, newest first, with their names resolved; a pull reloads.
+    // The work orders of the stand-in, newest first, with their names resolved; a pull reloads.
     @Test
     public void carStatusTabListsWorkOrders() throws Exception {
         openCarStatus();
@@ -93,7 +93,7 @@ public class CarStatusJobsTest extends JobTestBase {
         assertEquals("未派工", text(rowOf("京B20001"), R.id.tv_car_status));
     }
 
-    // J15 paths: status 全部状态 vs one status, advisor 全部 vs one, plate search by the IME action.
+    // Status 全部状态 vs one status, advisor 全部 vs one, plate search by the IME action.
     @Test
     public void filtersByStatusAdvisorAndPlate() throws Exception {
         openCarStatus();
@@ -112,7 +112,7 @@ public class CarStatusJobsTest extends JobTestBase {
         assertEquals(Arrays.asList("京B20003"), plates());
     }
 
-    // J15 with no status list at the stand-in: the status header opens the advisors the popup held last, a
+    // With no status list at the stand-in: the status header opens the advisors the popup held last, a
     // pick there filters by advisor, and the list, answered without orders, still reloads.
     @Test
     public void missingStatusesLeaveTheAdvisorFilterWorking() {
@@ -130,7 +130,7 @@ public class CarStatusJobsTest extends JobTestBase {
         waitUntil(this::showsNoData);
     }
 
-    // J15 paths: which buttons a row offers, by status and by whether sa1 opened the order.
+    // Which buttons a row offers, by status and by whether sa1 opened the order.
     @Test
     public void rowButtonsFollowStatusAndCreator() {
         openCarStatus();
@@ -156,7 +156,7 @@ public class CarStatusJobsTest extends JobTestBase {
         }
     }
 
-    // J16: the only dispatcher gets the order at once; the row moves to 未派工 with a detail entry.
+    // The only dispatcher gets the order at once; the row moves to 未派工 with a detail entry.
     @Test
     public void dispatchSendsOrderToTheOnlyDispatcher() throws Exception {
         openCarStatus();
@@ -172,7 +172,7 @@ public class CarStatusJobsTest extends JobTestBase {
         AppLauncher.screenshot(main, "car_status_dispatched");
     }
 
-    // J16 path: with several dispatchers a list 选择调度 asks which one gets the order.
+    // With several dispatchers a list 选择调度 asks which one gets the order.
     @Test
     public void severalDispatchersAreOfferedInAList() throws Exception {
         openCarStatus();
@@ -191,7 +191,7 @@ public class CarStatusJobsTest extends JobTestBase {
         assertEquals("陈静", order.get("userName").getAsString());
     }
 
-    // J16 path: an order changed on another terminal → 订单已在其他终端更新, and 确定 reloads the list.
+    // An order changed on another terminal → 订单已在其他终端更新, and 确定 reloads the list.
     @Test
     public void staleOrderAsksToReload() throws Exception {
         openCarStatus();
@@ -207,7 +207,7 @@ public class CarStatusJobsTest extends JobTestBase {
         waitUntil(() -> "未派工".equals(text(rowOf("京B20001"), R.id.tv_car_status)));
     }
 
-    // J17: 服务详情 lists the order's status changes with who made them.
+    // 服务详情 lists the order's status changes with who made them.
     @Test
     public void serviceDetailsListStatusChanges() throws Exception {
         openCarStatus();
@@ -227,7 +227,7 @@ public class CarStatusJobsTest extends JobTestBase {
         AppLauncher.screenshot(main, "car_status_details");
     }
 
-    // J18: the QR dialog loads the WeChat image of the ticket the stand-in made for the order.
+    // The QR dialog loads the WeChat image of the ticket the stand-in made for the order.
     @Test
     public void wechatQrCodeShowsTicketImage() throws Exception {
         List<String> requested = new CopyOnWriteArrayList<>();
@@ -254,7 +254,7 @@ public class CarStatusJobsTest extends JobTestBase {
         assertNull(dialog());
     }
 
-    // J19: delivery of an own 完检 order: prefilled next maintenance, date picked, costs typed → 已交车.
+    // Delivery of an own 完检 order: prefilled next maintenance, date picked, costs typed → 已交车.
     @Test
     public void carDeliveryDeliversOrder() throws Exception {
         openCarStatus();
@@ -286,7 +286,7 @@ public class CarStatusJobsTest extends JobTestBase {
         assertEquals("gone", visibility(rowOf("京B20002").findViewById(R.id.btn_delivery)));
     }
 
-    // J19 paths: an empty cost or mileage is refused with a toast and the screen stays.
+    // An empty cost or mileage is refused with a toast and the screen stays.
     @Test
     public void carDeliveryNeedsCostsAndMileage() throws Exception {
         openCarStatus();

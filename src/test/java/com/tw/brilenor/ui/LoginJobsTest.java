@@ -38,10 +38,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs J1–J7: start, server address, agreement, login, main screen, logout, personal centre. */
+/** Start, server address, agreement, login, main screen, logout, personal centre. */
 public class LoginJobsTest extends JobTestBase {
 
-    /** J1: MyApplication sets everything up and the login screen opens. */
+    /** MyApplication sets everything up and the login screen opens. */
     @Test
     public void startShowsLoginScreenWithDefaultAddress() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -54,7 +54,7 @@ public class LoginJobsTest extends JobTestBase {
         AppLauncher.screenshot(login, "login");
     }
 
-    /** J2: three taps show the address setting; the address is saved; empty is refused. */
+    /** Three taps show the address setting; the address is saved; empty is refused. */
     @Test
     public void serverAddressIsSetThroughHiddenSetting() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -79,7 +79,7 @@ public class LoginJobsTest extends JobTestBase {
         next(login, MainActivity.class);
     }
 
-    /** J3: the agreement opens in a dialog with a WebView; the tick is saved. */
+    /** The agreement opens in a dialog with a WebView; the tick is saved. */
     @Test
     public void agreementOpensAndTickIsSaved() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -98,7 +98,7 @@ public class LoginJobsTest extends JobTestBase {
         assertTrue(((CheckBox) again.findViewById(R.id.cb_protocol)).isChecked());
     }
 
-    /** J4: an advisor logs in, everything is saved, and the next start logs in by itself. */
+    /** An advisor logs in, everything is saved, and the next start logs in by itself. */
     @Test
     public void advisorLogsInAndNextStartLogsInByItself() {
         MainActivity main = loginAs("sa1", "123456");
@@ -117,7 +117,7 @@ public class LoginJobsTest extends JobTestBase {
         next(restart, MainActivity.class);
     }
 
-    /** J4: what the login screen checks before and after asking the server. */
+    /** What the login screen checks before and after asking the server. */
     @Test
     public void loginRefusals() throws Exception {
         LoginActivity login = startApp();
@@ -166,7 +166,7 @@ public class LoginJobsTest extends JobTestBase {
         waitUntil(() -> "无法连接服务器".equals(toast()));
     }
 
-    /** J5: avatar, company, the three tabs and the lists the other screens need. */
+    /** Avatar, company, the three tabs and the lists the other screens need. */
     @Test
     public void mainScreenShowsUserCompanyAndTabs() throws Exception {
         MainActivity main = loginAs("sa1", "123456");
@@ -184,7 +184,7 @@ public class LoginJobsTest extends JobTestBase {
         AppLauncher.screenshot(main, "main");
     }
 
-    /** J5: a newer version on the server asks for an update; a forced one cannot be cancelled. */
+    /** A newer version on the server asks for an update; a forced one cannot be cancelled. */
     @Test
     public void newerVersionAsksForUpdate() throws Exception {
         JsonObject seed = BackendServer.defaultSeed();
@@ -208,7 +208,7 @@ public class LoginJobsTest extends JobTestBase {
         assertEquals(View.GONE, dialog().findViewById(R.id.tv_cancel).getVisibility());
     }
 
-    /** J6: logout asks first, then stops push, forgets the auto-login and shows the login screen. */
+    /** Logout asks first, then stops push, forgets the auto-login and shows the login screen. */
     @Test
     public void logoutReturnsToLoginScreen() {
         MainActivity main = loginAs("sa1", "123456");
@@ -223,7 +223,7 @@ public class LoginJobsTest extends JobTestBase {
         assertEquals("sa1", text(login, R.id.et_account));
     }
 
-    /** J7: the personal centre shows the user and changes the password. */
+    /** The personal centre shows the user and changes the password. */
     @Test
     public void personalCentreChangesPassword() throws Exception {
         MainActivity main = loginAs("sa1", "123456");
