@@ -109,7 +109,7 @@ public class MainActivity extends BaseActivity {
         initViewPager();
         // The bottom bar links to vpMain, so the pager and its adapter must be set up first.
         initBottomBar();
-        initQmuiDialog();
+        initLogoutDialog();
 
         VersionManager.checkVersion(this, true);//检测新版本
 
@@ -184,7 +184,7 @@ public class MainActivity extends BaseActivity {
     }
 
 
-    private void initQmuiDialog(){
+    private void initLogoutDialog(){
         logoutDialog = new ConfirmDialog(this);
         logoutDialog.setMessage("确定退出吗？");
         logoutDialog.setConfirmListener("确定", new View.OnClickListener() {
@@ -198,7 +198,6 @@ public class MainActivity extends BaseActivity {
                 //停止推送
                 JPushInterface.stopPush(getApplicationContext());
 
-                // The application context is used because this activity finishes right after.
                 startActivity(new Intent(MainActivity.this,LoginActivity.class));
                 // Finishing removes the main screen, so Back from login does not return here.
                 finish();

@@ -28,7 +28,7 @@ public class APIConstants {
     /*   预约模块   */
     public static final String BOOK_LIST = "appointment/getAppointmentList?access_token=";
     public static final String CONFIRM_BOOK = "appointment/pushWeixinMessage?access_token=";
-    public static final String BOOK_DETAL = "appointment/getUserAppointmentList?access_token=";
+    public static final String BOOK_DETAIL = "appointment/getUserAppointmentList?access_token=";
     public static final String BOOK_TIME_SET = "appointment/selectAppointmentSetting?access_token=";
     public static final String CAR_LIST = "toStore/selectVehicle?access_token=";
     public static final String ADD_BOOK = "appointment/addAppointment?access_token=";

@@ -52,7 +52,7 @@ public class BookRequestBuilder {
         obj.addProperty("appointmentTime", dateTime);
         obj.addProperty("companyCode", UserDataManager.getInstance().getCompanyCode());
         obj.addProperty("userCode", userCode);
-        return new JsonRequest().setApiName(APIConstants.fullUrl + APIConstants.BOOK_DETAL +
+        return new JsonRequest().setApiName(APIConstants.fullUrl + APIConstants.BOOK_DETAIL +
                 UserDataManager.getInstance().getToken()).setJson(obj);
     }
 
@@ -109,7 +109,7 @@ public class BookRequestBuilder {
                 UserDataManager.getInstance().getToken()).setJson(gson.toJsonTree(book));
     }
 
-    public JsonRequest addArrvie(AddArrive arrive) {
+    public JsonRequest addArrive(AddArrive arrive) {
         Gson gson = new Gson();
         arrive.companyCode = UserDataManager.getInstance().getCompanyCode();
         arrive.userCode = UserDataManager.getInstance().getUserCode();
@@ -117,7 +117,7 @@ public class BookRequestBuilder {
                 UserDataManager.getInstance().getToken()).setJson(gson.toJsonTree(arrive));
     }
 
-    public JsonRequest getDefaultDelivryDuration() {
+    public JsonRequest getDefaultDeliveryDuration() {
         JsonObject obj = new JsonObject();
         obj.addProperty("companyCode", UserDataManager.getInstance().getCompanyCode());
         obj.addProperty("defaultType", "10120001");
@@ -125,7 +125,7 @@ public class BookRequestBuilder {
                 UserDataManager.getInstance().getToken()).setJson(obj);
     }
 
-    public JsonRequest startReception(String appointmentCode, String id, String estimeateRepairDate) {
+    public JsonRequest startReception(String appointmentCode, String id, String estimateRepairDate) {
         JsonObject obj = new JsonObject();
         obj.addProperty("companyCode", UserDataManager.getInstance().getCompanyCode());
         if (!TextUtils.isEmpty(appointmentCode)) {
@@ -133,7 +133,7 @@ public class BookRequestBuilder {
         } else {
             obj.addProperty("id", id);
         }
-        obj.addProperty("estimeateRepairDate", estimeateRepairDate);
+        obj.addProperty("estimeateRepairDate", estimateRepairDate);
         obj.addProperty("userCode", UserDataManager.getInstance().getUserCode());
         return new JsonRequest().setApiName(APIConstants.fullUrl + APIConstants.START_RECEPTION +
                 UserDataManager.getInstance().getToken()).setJson(obj);

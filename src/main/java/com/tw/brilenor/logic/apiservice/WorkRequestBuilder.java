@@ -62,7 +62,7 @@ public class WorkRequestBuilder {
     }
 
     public JsonRequest carDelivery(String id, String materialFee, String workFee, String nextMaintainTime,
-                                   String nextMaintananceKms, String newStatus, String status) {
+                                   String nextMaintenanceKms, String newStatus, String status) {
         JsonObject obj = new JsonObject();
         obj.addProperty("id", id);
         obj.addProperty("companyCode", UserDataManager.getInstance().getCompanyCode());
@@ -70,7 +70,7 @@ public class WorkRequestBuilder {
         obj.addProperty("materialAmount", materialFee);
         obj.addProperty("workingAmount", workFee);
         obj.addProperty("nextMaintainTime", nextMaintainTime);
-        obj.addProperty("nextMaintainKilometre", nextMaintananceKms);
+        obj.addProperty("nextMaintainKilometre", nextMaintenanceKms);
         obj.addProperty("status", status);
         obj.addProperty("newStatus", newStatus);
         return new JsonRequest().setApiName(APIConstants.fullUrl + APIConstants.UPDATE_WORK +

@@ -140,12 +140,12 @@ public class LoginActivity extends BaseActivity {
                 break;
             case R.id.tv_protocol:
             case R.id.tv_declaration:
-                AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
-                WebView mWebView = new WebView(this);
-                mWebView.loadUrl("http://agreement.example/");
-                alertDialog.setView(mWebView);
-                alertDialog.setNegativeButton("确定", null);
-                alertDialog.create().show();
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                WebView webView = new WebView(this);
+                webView.loadUrl("http://agreement.example/");
+                builder.setView(webView);
+                builder.setNegativeButton("确定", null);
+                builder.create().show();
                 break;
             case R.id.view_show_setting:
                 clickCount++;
@@ -179,28 +179,28 @@ public class LoginActivity extends BaseActivity {
         ///登录
         UserRequestBuilder.getInstance().login(account, password).call(new ResponseCallback<BaseResponse<MapData>>() {
             @Override
-            public void onResponse(BaseResponse<MapData> data) {
+            public void onResponse(BaseResponse<MapData> response) {
                 tipDialog.dismiss();
-                if (data == null) {
+                if (response == null) {
                     ToastMgr.toast("登录失败");
                     return;
                 }
-                if (data.status == APIConstants.STATUS_SUCCESS) {
+                if (response.status == APIConstants.STATUS_SUCCESS) {
                     ///判断 jobCode 是否是服务顾问 FWZG
-                    if (APIConstants.JOB_SA.equals(data.data.user.jobCode)) {
-                        sharedUtils.save(ConstantKeys.TOKEN, data.data.loginInfo.access_token);
+                    if (APIConstants.JOB_SA.equals(response.data.user.jobCode)) {
+                        sharedUtils.save(ConstantKeys.TOKEN, response.data.loginInfo.access_token);
                         sharedUtils.save(ConstantKeys.AUTO_LOGIN, true);
                         sharedUtils.save(ConstantKeys.USER_ACCOUNT, account);
                         sharedUtils.save(ConstantKeys.USER_PASSWORD, password);
-                        sharedUtils.save(ConstantKeys.USER_CODE, data.data.user.userCode);
+                        sharedUtils.save(ConstantKeys.USER_CODE, response.data.user.userCode);
                         ///保存全局信息
-                        UserDataManager.getInstance().setUser(data.data.user);
-                        UserDataManager.getInstance().setCompany(data.data.company);
-                        UserDataManager.getInstance().setToken(data.data.loginInfo.access_token);
-                        VersionManager.version = data.data.version;
+                        UserDataManager.getInstance().setUser(response.data.user);
+                        UserDataManager.getInstance().setCompany(response.data.company);
+                        UserDataManager.getInstance().setToken(response.data.loginInfo.access_token);
+                        VersionManager.version = response.data.version;
                         //恢复极光推送
                         JPushInterface.resumePush(getApplicationContext());
-                        JPushInterface.setAlias(getApplicationContext(), 0, data.data.user.userCode);
+                        JPushInterface.setAlias(getApplicationContext(), 0, response.data.user.userCode);
                         startActivity(new Intent(LoginActivity.this, MainActivity.class));
                         finish();
                     } else {
@@ -215,7 +215,7 @@ public class LoginActivity extends BaseActivity {
                     ///弹窗提示
                     ConfirmDialog confirmDialog = new ConfirmDialog(LoginActivity.this);
                     confirmDialog.showCancel(false);
-                    confirmDialog.setMessage(data.msg);
+                    confirmDialog.setMessage(response.msg);
                     confirmDialog.show();
                 }
 

@@ -16,15 +16,15 @@ import com.tw.brilenor.R;
 public class LoginActivity_ViewBinding<T extends LoginActivity> implements Unbinder {
   protected T target;
 
-  private View view2131231083;
+  private View showSettingView;
 
-  private View view2131230786;
+  private View btnLoginView;
 
-  private View view2131231049;
+  private View tvConfirmUrlView;
 
-  private View view2131231063;
+  private View tvProtocolView;
 
-  private View view2131231054;
+  private View tvDeclarationView;
 
   public LoginActivity_ViewBinding(final T target, View source) {
     this.target = target;
@@ -32,7 +32,7 @@ public class LoginActivity_ViewBinding<T extends LoginActivity> implements Unbin
     View view;
     view = Utils.findRequiredView(source, R.id.view_show_setting, "field 'viewShowSetting' and method 'doClick'");
     target.viewShowSetting = view;
-    view2131231083 = view;
+    showSettingView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -43,7 +43,7 @@ public class LoginActivity_ViewBinding<T extends LoginActivity> implements Unbin
     target.etPassword = Utils.findRequiredViewAsType(source, R.id.et_password, "field 'etPassword'", EditText.class);
     view = Utils.findRequiredView(source, R.id.btn_login, "field 'btnLogin' and method 'doClick'");
     target.btnLogin = Utils.castView(view, R.id.btn_login, "field 'btnLogin'", QMUIRoundButton.class);
-    view2131230786 = view;
+    btnLoginView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -53,7 +53,7 @@ public class LoginActivity_ViewBinding<T extends LoginActivity> implements Unbin
     target.etUrl = Utils.findRequiredViewAsType(source, R.id.et_url, "field 'etUrl'", EditText.class);
     view = Utils.findRequiredView(source, R.id.tv_confirm_url, "field 'tvConfirmUrl' and method 'doClick'");
     target.tvConfirmUrl = Utils.castView(view, R.id.tv_confirm_url, "field 'tvConfirmUrl'", TextView.class);
-    view2131231049 = view;
+    tvConfirmUrlView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -63,7 +63,7 @@ public class LoginActivity_ViewBinding<T extends LoginActivity> implements Unbin
     target.llUrl = Utils.findRequiredViewAsType(source, R.id.ll_url, "field 'llUrl'", LinearLayout.class);
     view = Utils.findRequiredView(source, R.id.tv_protocol, "field 'tvProtocol' and method 'doClick'");
     target.tvProtocol = Utils.castView(view, R.id.tv_protocol, "field 'tvProtocol'", TextView.class);
-    view2131231063 = view;
+    tvProtocolView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -72,7 +72,7 @@ public class LoginActivity_ViewBinding<T extends LoginActivity> implements Unbin
     });
     view = Utils.findRequiredView(source, R.id.tv_declaration, "field 'tvDeclaration' and method 'doClick'");
     target.tvDeclaration = Utils.castView(view, R.id.tv_declaration, "field 'tvDeclaration'", TextView.class);
-    view2131231054 = view;
+    tvDeclarationView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -98,16 +98,16 @@ public class LoginActivity_ViewBinding<T extends LoginActivity> implements Unbin
     target.tvDeclaration = null;
     target.cbProtocol = null;
 
-    view2131231083.setOnClickListener(null);
-    view2131231083 = null;
-    view2131230786.setOnClickListener(null);
-    view2131230786 = null;
-    view2131231049.setOnClickListener(null);
-    view2131231049 = null;
-    view2131231063.setOnClickListener(null);
-    view2131231063 = null;
-    view2131231054.setOnClickListener(null);
-    view2131231054 = null;
+    showSettingView.setOnClickListener(null);
+    showSettingView = null;
+    btnLoginView.setOnClickListener(null);
+    btnLoginView = null;
+    tvConfirmUrlView.setOnClickListener(null);
+    tvConfirmUrlView = null;
+    tvProtocolView.setOnClickListener(null);
+    tvProtocolView = null;
+    tvDeclarationView.setOnClickListener(null);
+    tvDeclarationView = null;
 
     this.target = null;
   }

@@ -139,11 +139,11 @@ public class AddArriveActivity extends BaseActivity {
                 // through. For example, month 2 formats as "-03-".
                 int month = datePicker.getMonth();
                 int day = datePicker.getDayOfMonth();
-                Calendar c = Calendar.getInstance();
-                c.set(year, month, day);
-                String st = sdf.format(c.getTime());
-                tvBuyTime.setText(st);
-                addArrive.purchaseTime = st;
+                Calendar calendar = Calendar.getInstance();
+                calendar.set(year, month, day);
+                String date = sdf.format(calendar.getTime());
+                tvBuyTime.setText(date);
+                addArrive.purchaseTime = date;
             }
         });
     }
@@ -266,7 +266,7 @@ public class AddArriveActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(String str) {
+            public void onError(String message) {
                 rvCustomers.setVisibility(View.GONE);
             }
         });
@@ -285,7 +285,7 @@ public class AddArriveActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(String str) {
+            public void onError(String message) {
             }
         });
     }
@@ -301,7 +301,7 @@ public class AddArriveActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(String str) {
+            public void onError(String message) {
             }
         });
     }
@@ -317,7 +317,7 @@ public class AddArriveActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(String str) {
+            public void onError(String message) {
             }
         });
     }
@@ -325,14 +325,14 @@ public class AddArriveActivity extends BaseActivity {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_car_series:
-                ArrayList<String> strings = new ArrayList<>();
+                ArrayList<String> brandNames = new ArrayList<>();
                 // Returning here leaves the popup and listPopType as they were.
                 if(carSeries==null){return;}
                 listPopType = 0;
-                for(CarSeries carSerie : carSeries){
-                    strings.add(carSerie.brandName);
+                for(CarSeries brand : carSeries){
+                    brandNames.add(brand.brandName);
                 }
-                listPop.setItems(strings);
+                listPop.setItems(brandNames);
                 // Tapping a selector while the popup is open closes it instead of reopening it.
                 if (listPop.isShowing()) {
                     listPop.dismiss();
@@ -343,13 +343,13 @@ public class AddArriveActivity extends BaseActivity {
                 }
                 break;
             case R.id.tv_car_model:
-                ArrayList<String> strings2 = new ArrayList<>();
+                ArrayList<String> modelNames = new ArrayList<>();
                 if(carModels==null){return;}
                 listPopType = 1;
                 for(CarModel carModel : carModels){
-                    strings2.add(carModel.seriesName);
+                    modelNames.add(carModel.seriesName);
                 }
-                listPop.setItems(strings2);
+                listPop.setItems(modelNames);
                 if (listPop.isShowing()) {
                     listPop.dismiss();
                 } else {
@@ -361,13 +361,13 @@ public class AddArriveActivity extends BaseActivity {
                 dateDialog.show();
                 break;
             case R.id.tv_repair_type:
-                ArrayList<String> strings3 = new ArrayList<>();
+                ArrayList<String> repairNames = new ArrayList<>();
                 if(repairTypes==null){return;}
                 listPopType = 2;
                 for(RepairType repairType:repairTypes){
-                    strings3.add(repairType.repairDesc);
+                    repairNames.add(repairType.repairDesc);
                 }
-                listPop.setItems(strings3);
+                listPop.setItems(repairNames);
                 if (listPop.isShowing()) {
                     listPop.dismiss();
                 } else {
@@ -415,7 +415,7 @@ public class AddArriveActivity extends BaseActivity {
         tipDialog.show();
         // The loading dialog closes on both paths. The screen closes only when status is 1, so any
         // other outcome leaves the form as it is for another try, with a message.
-        bookRequestBuilder.addArrvie(addArrive).call(new ResponseCallback<BaseResponse<MapData>>() {
+        bookRequestBuilder.addArrive(addArrive).call(new ResponseCallback<BaseResponse<MapData>>() {
             @Override
             public void onResponse(BaseResponse<MapData> response) {
                 tipDialog.dismiss();
@@ -432,9 +432,9 @@ public class AddArriveActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(String str) {
+            public void onError(String message) {
                 tipDialog.dismiss();
-                ToastMgr.toast(TextUtils.isEmpty(str) ? "登记失败" : str);
+                ToastMgr.toast(TextUtils.isEmpty(message) ? "登记失败" : message);
             }
         });
     }

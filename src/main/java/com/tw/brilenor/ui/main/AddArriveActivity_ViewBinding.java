@@ -19,15 +19,15 @@ import com.tw.brilenor.R;
 public class AddArriveActivity_ViewBinding<T extends AddArriveActivity> implements Unbinder {
   protected T target;
 
-  private View view2131231045;
+  private View tvCarSeriesView;
 
-  private View view2131231043;
+  private View tvCarModelView;
 
-  private View view2131231041;
+  private View tvBuyTimeView;
 
-  private View view2131231064;
+  private View tvRepairTypeView;
 
-  private View view2131230791;
+  private View btnSureView;
 
   public AddArriveActivity_ViewBinding(final T target, View source) {
     this.target = target;
@@ -41,7 +41,7 @@ public class AddArriveActivity_ViewBinding<T extends AddArriveActivity> implemen
     target.etPhone = Utils.findRequiredViewAsType(source, R.id.et_phone, "field 'etPhone'", EditText.class);
     view = Utils.findRequiredView(source, R.id.tv_car_series, "field 'tvCarSeries' and method 'onClick'");
     target.tvCarSeries = Utils.castView(view, R.id.tv_car_series, "field 'tvCarSeries'", TextView.class);
-    view2131231045 = view;
+    tvCarSeriesView = view;
     // The debouncing listener collapses rapid repeated taps into one onClick, so a double tap on
     // submit sends one request.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -52,7 +52,7 @@ public class AddArriveActivity_ViewBinding<T extends AddArriveActivity> implemen
     });
     view = Utils.findRequiredView(source, R.id.tv_car_model, "field 'tvCarModel' and method 'onClick'");
     target.tvCarModel = Utils.castView(view, R.id.tv_car_model, "field 'tvCarModel'", TextView.class);
-    view2131231043 = view;
+    tvCarModelView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -61,7 +61,7 @@ public class AddArriveActivity_ViewBinding<T extends AddArriveActivity> implemen
     });
     view = Utils.findRequiredView(source, R.id.tv_buy_time, "field 'tvBuyTime' and method 'onClick'");
     target.tvBuyTime = Utils.castView(view, R.id.tv_buy_time, "field 'tvBuyTime'", TextView.class);
-    view2131231041 = view;
+    tvBuyTimeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -70,7 +70,7 @@ public class AddArriveActivity_ViewBinding<T extends AddArriveActivity> implemen
     });
     view = Utils.findRequiredView(source, R.id.tv_repair_type, "field 'tvRepairType' and method 'onClick'");
     target.tvRepairType = Utils.castView(view, R.id.tv_repair_type, "field 'tvRepairType'", TextView.class);
-    view2131231064 = view;
+    tvRepairTypeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -79,7 +79,7 @@ public class AddArriveActivity_ViewBinding<T extends AddArriveActivity> implemen
     });
     view = Utils.findRequiredView(source, R.id.btn_sure, "field 'btnSure' and method 'onClick'");
     target.btnSure = Utils.castView(view, R.id.btn_sure, "field 'btnSure'", QMUIRoundButton.class);
-    view2131230791 = view;
+    btnSureView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -106,16 +106,16 @@ public class AddArriveActivity_ViewBinding<T extends AddArriveActivity> implemen
 
     // Removing the listeners stops the views from holding the activity through their click
     // handlers.
-    view2131231045.setOnClickListener(null);
-    view2131231045 = null;
-    view2131231043.setOnClickListener(null);
-    view2131231043 = null;
-    view2131231041.setOnClickListener(null);
-    view2131231041 = null;
-    view2131231064.setOnClickListener(null);
-    view2131231064 = null;
-    view2131230791.setOnClickListener(null);
-    view2131230791 = null;
+    tvCarSeriesView.setOnClickListener(null);
+    tvCarSeriesView = null;
+    tvCarModelView.setOnClickListener(null);
+    tvCarModelView = null;
+    tvBuyTimeView.setOnClickListener(null);
+    tvBuyTimeView = null;
+    tvRepairTypeView.setOnClickListener(null);
+    tvRepairTypeView = null;
+    btnSureView.setOnClickListener(null);
+    btnSureView = null;
 
     // A null target marks this binding as cleared for the check above.
     this.target = null;

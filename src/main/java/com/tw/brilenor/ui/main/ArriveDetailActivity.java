@@ -163,15 +163,15 @@ public class ArriveDetailActivity extends BaseActivity {
         dateDialog.setDatePickListener(new MyDateDialog.OnDatePickListener() {
             @Override
             public void onDatePick(DatePicker datePicker, TimePicker timePicker) {
-                int y = datePicker.getYear();
-                int m = datePicker.getMonth();
-                int d = datePicker.getDayOfMonth();
+                int year = datePicker.getYear();
+                int month = datePicker.getMonth();
+                int day = datePicker.getDayOfMonth();
 
                 Calendar calendar = Calendar.getInstance();
-                // DatePicker months are zero-based like Calendar's, so m is passed through
-                // unchanged. Only the date part is formatted, for example 2, 0, 5 with year y
-                // gives "y-01-05".
-                calendar.set(y, m, d);
+                // DatePicker months are zero-based like Calendar's, so month is passed through
+                // unchanged. Only the date part is formatted, for example month 0 and day 5 give
+                // "-01-05".
+                calendar.set(year, month, day);
                 String date = sdf.format(calendar.getTime());
                 // dateType is set in onClick. 0 means purchase date and 1 means appointment date.
                 switch (dateType) {
@@ -324,9 +324,9 @@ public class ArriveDetailActivity extends BaseActivity {
                         // models for that brand are fetched. That fetch then shows the stored
                         // model name.
                         if (carSeries != null && !TextUtils.isEmpty(book.brandCode)) {
-                            for (CarSeries cs : carSeries) {
-                                if (book.brandCode.equals(cs.brandCode)) {
-                                    tvCarSeries.setText(cs.brandName);
+                            for (CarSeries brand : carSeries) {
+                                if (book.brandCode.equals(brand.brandCode)) {
+                                    tvCarSeries.setText(brand.brandName);
                                     getCarModels();
                                 }
                             }
@@ -350,9 +350,9 @@ public class ArriveDetailActivity extends BaseActivity {
                     // The loop only displays the stored model name. carModels is kept either way
                     // for the model popup.
                     if (carModels != null && !TextUtils.isEmpty(book.seriesCode)) {
-                        for (CarModel cs : carModels) {
-                            if (book.seriesCode.equals(cs.seriesCode)) {
-                                tvCarModel.setText(cs.seriesName);
+                        for (CarModel model : carModels) {
+                            if (book.seriesCode.equals(model.seriesCode)) {
+                                tvCarModel.setText(model.seriesName);
                             }
                         }
                     }
@@ -373,9 +373,9 @@ public class ArriveDetailActivity extends BaseActivity {
                     if (response.status == APIConstants.STATUS_SUCCESS) {
                         repairTypes = response.data.repairList;
                         if (repairTypes != null && !TextUtils.isEmpty(book.repairCode)) {
-                            for (RepairType rt : repairTypes) {
-                                if (book.repairCode.equals(rt.repairCode)) {
-                                    tvRepairType.setText(rt.repairDesc);
+                            for (RepairType repairType : repairTypes) {
+                                if (book.repairCode.equals(repairType.repairCode)) {
+                                    tvRepairType.setText(repairType.repairDesc);
                                 }
                             }
                         }
@@ -417,13 +417,13 @@ public class ArriveDetailActivity extends BaseActivity {
         switch (view.getId()) {
             case R.id.tv_car_series:
                 listPopType = 0;
-                ArrayList<String> list = new ArrayList<>();
+                ArrayList<String> brandNames = new ArrayList<>();
                 if (carSeries != null) {
-                    for (CarSeries carSeries : carSeries) {
-                        list.add(carSeries.brandName);
+                    for (CarSeries brand : carSeries) {
+                        brandNames.add(brand.brandName);
                     }
                 }
-                listPop.setItems(list);
+                listPop.setItems(brandNames);
                 // A click on the field while the popup is open closes it. Otherwise the popup
                 // opens under the view at the view's width.
                 if (listPop.isShowing()) {
@@ -434,7 +434,7 @@ public class ArriveDetailActivity extends BaseActivity {
                 }
                 break;
             case R.id.tv_car_model:
-                ArrayList<String> set = new ArrayList<>();
+                ArrayList<String> modelNames = new ArrayList<>();
                 // Nothing opens until the models have loaded, which needs a brand to be known
                 // first.
                 if (carModels == null) {
@@ -442,9 +442,9 @@ public class ArriveDetailActivity extends BaseActivity {
                 }
                 listPopType = 1;
                 for (CarModel carModel : carModels) {
-                    set.add(carModel.seriesName);
+                    modelNames.add(carModel.seriesName);
                 }
-                listPop.setItems(set);
+                listPop.setItems(modelNames);
                 if (listPop.isShowing()) {
                     listPop.dismiss();
                 } else {
@@ -453,16 +453,16 @@ public class ArriveDetailActivity extends BaseActivity {
                 }
                 break;
             case R.id.tv_repair_type:
-                ArrayList<String> listr = new ArrayList<>();
+                ArrayList<String> repairNames = new ArrayList<>();
                 // Nothing opens until the repair types have loaded.
                 if (repairTypes == null) {
                     return;
                 }
                 listPopType = 2;
                 for (RepairType repairType : repairTypes) {
-                    listr.add(repairType.repairDesc);
+                    repairNames.add(repairType.repairDesc);
                 }
-                listPop.setItems(listr);
+                listPop.setItems(repairNames);
                 if (listPop.isShowing()) {
                     listPop.dismiss();
                 } else {
@@ -479,28 +479,28 @@ public class ArriveDetailActivity extends BaseActivity {
                 break;
             case R.id.tv_book_date:
                 dateType = 1;
-                ArrayList<String> listbd = new ArrayList<>();
+                ArrayList<String> dateSlotLabels = new ArrayList<>();
                 if (bookTimeSets == null) {
                     return;
                 }
                 for (BookTimeSet bookTimeSet : bookTimeSets) {
-                    listbd.add(bookTimeSet.startDateTime + "--" + bookTimeSet.endDateTime);
+                    dateSlotLabels.add(bookTimeSet.startDateTime + "--" + bookTimeSet.endDateTime);
                 }
-                listPop.setItems(listbd);
+                listPop.setItems(dateSlotLabels);
                 dateDialog.setTitle("选择预约日期");
                 dateDialog.setDate(Calendar.getInstance());
                 dateDialog.show();
                 break;
             case R.id.tv_book_time:
-                ArrayList<String> listbt = new ArrayList<>();
+                ArrayList<String> slotLabels = new ArrayList<>();
                 if (bookTimeSets == null) {
                     return;
                 }
                 listPopType = 3;
                 for (BookTimeSet bookTimeSet : bookTimeSets) {
-                    listbt.add(bookTimeSet.startDateTime + "--" + bookTimeSet.endDateTime);
+                    slotLabels.add(bookTimeSet.startDateTime + "--" + bookTimeSet.endDateTime);
                 }
-                listPop.setItems(listbt);
+                listPop.setItems(slotLabels);
                 if (listPop.isShowing()) {
                     listPop.dismiss();
                 } else {

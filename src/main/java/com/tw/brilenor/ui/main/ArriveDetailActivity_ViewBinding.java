@@ -24,19 +24,19 @@ public class ArriveDetailActivity_ViewBinding<T extends ArriveDetailActivity> im
    * Each clickable view is kept in its own field so that unbind() can detach its listener.
    * Non-clickable views are not kept here.
    */
-  private View view2131231045;
+  private View tvCarSeriesView;
 
-  private View view2131231043;
+  private View tvCarModelView;
 
-  private View view2131231041;
+  private View tvBuyTimeView;
 
-  private View view2131231064;
+  private View tvRepairTypeView;
 
-  private View view2131231039;
+  private View tvBookDateView;
 
-  private View view2131231040;
+  private View tvBookTimeView;
 
-  private View view2131230791;
+  private View btnSureView;
 
   public ArriveDetailActivity_ViewBinding(final T target, View source) {
     this.target = target;
@@ -52,7 +52,7 @@ public class ArriveDetailActivity_ViewBinding<T extends ArriveDetailActivity> im
     // holder of the listener.
     view = Utils.findRequiredView(source, R.id.tv_car_series, "field 'tvCarSeries' and method 'onClick'");
     target.tvCarSeries = Utils.castView(view, R.id.tv_car_series, "field 'tvCarSeries'", TextView.class);
-    view2131231045 = view;
+    tvCarSeriesView = view;
     // The debouncing listener drops a repeated click that arrives before the previous one is
     // handled. Every clickable view here goes to the single target.onClick, which must therefore
     // tell them apart by view id.
@@ -64,7 +64,7 @@ public class ArriveDetailActivity_ViewBinding<T extends ArriveDetailActivity> im
     });
     view = Utils.findRequiredView(source, R.id.tv_car_model, "field 'tvCarModel' and method 'onClick'");
     target.tvCarModel = Utils.castView(view, R.id.tv_car_model, "field 'tvCarModel'", TextView.class);
-    view2131231043 = view;
+    tvCarModelView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -73,7 +73,7 @@ public class ArriveDetailActivity_ViewBinding<T extends ArriveDetailActivity> im
     });
     view = Utils.findRequiredView(source, R.id.tv_buy_time, "field 'tvBuyTime' and method 'onClick'");
     target.tvBuyTime = Utils.castView(view, R.id.tv_buy_time, "field 'tvBuyTime'", TextView.class);
-    view2131231041 = view;
+    tvBuyTimeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -82,7 +82,7 @@ public class ArriveDetailActivity_ViewBinding<T extends ArriveDetailActivity> im
     });
     view = Utils.findRequiredView(source, R.id.tv_repair_type, "field 'tvRepairType' and method 'onClick'");
     target.tvRepairType = Utils.castView(view, R.id.tv_repair_type, "field 'tvRepairType'", TextView.class);
-    view2131231064 = view;
+    tvRepairTypeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -91,7 +91,7 @@ public class ArriveDetailActivity_ViewBinding<T extends ArriveDetailActivity> im
     });
     view = Utils.findRequiredView(source, R.id.tv_book_date, "field 'tvBookDate' and method 'onClick'");
     target.tvBookDate = Utils.castView(view, R.id.tv_book_date, "field 'tvBookDate'", TextView.class);
-    view2131231039 = view;
+    tvBookDateView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -100,7 +100,7 @@ public class ArriveDetailActivity_ViewBinding<T extends ArriveDetailActivity> im
     });
     view = Utils.findRequiredView(source, R.id.tv_book_time, "field 'tvBookTime' and method 'onClick'");
     target.tvBookTime = Utils.castView(view, R.id.tv_book_time, "field 'tvBookTime'", TextView.class);
-    view2131231040 = view;
+    tvBookTimeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -111,7 +111,7 @@ public class ArriveDetailActivity_ViewBinding<T extends ArriveDetailActivity> im
     target.llBookTime = Utils.findRequiredViewAsType(source, R.id.ll_book_time, "field 'llBookTime'", LinearLayout.class);
     view = Utils.findRequiredView(source, R.id.btn_sure, "field 'btnSure' and method 'onClick'");
     target.btnSure = Utils.castView(view, R.id.btn_sure, "field 'btnSure'", QMUIRoundButton.class);
-    view2131230791 = view;
+    btnSureView = view;
     // The confirm button also goes to target.onClick, so that method must handle btn_sure
     // alongside the text fields.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -145,20 +145,20 @@ public class ArriveDetailActivity_ViewBinding<T extends ArriveDetailActivity> im
 
     // Removing the listeners drops each view's reference to the target through the anonymous
     // listener, and nulling the fields drops the binder's references to the views.
-    view2131231045.setOnClickListener(null);
-    view2131231045 = null;
-    view2131231043.setOnClickListener(null);
-    view2131231043 = null;
-    view2131231041.setOnClickListener(null);
-    view2131231041 = null;
-    view2131231064.setOnClickListener(null);
-    view2131231064 = null;
-    view2131231039.setOnClickListener(null);
-    view2131231039 = null;
-    view2131231040.setOnClickListener(null);
-    view2131231040 = null;
-    view2131230791.setOnClickListener(null);
-    view2131230791 = null;
+    tvCarSeriesView.setOnClickListener(null);
+    tvCarSeriesView = null;
+    tvCarModelView.setOnClickListener(null);
+    tvCarModelView = null;
+    tvBuyTimeView.setOnClickListener(null);
+    tvBuyTimeView = null;
+    tvRepairTypeView.setOnClickListener(null);
+    tvRepairTypeView = null;
+    tvBookDateView.setOnClickListener(null);
+    tvBookDateView = null;
+    tvBookTimeView.setOnClickListener(null);
+    tvBookTimeView = null;
+    btnSureView.setOnClickListener(null);
+    btnSureView = null;
 
     this.target = null;
   }

@@ -78,13 +78,13 @@ public class ArriveListFragment extends BaseFragment {
     private MyDateDialog dateDialog;
     private BookRequestBuilder bookRequestBuilder;
     /**
-     * Stays null until getDefaultDeliryDuration gets a status 1 response, which sets it to the
+     * Stays null until getDefaultDeliveryDuration gets a status 1 response, which sets it to the
      * setting or to 0.
      */
     private Integer delayHour;
     private Dialog qrCodeDialog;
     private ImageView ivQrcode;
-    private String estimeateRepairDate;
+    private String estimateRepairDate;
     private QMUIRoundButton btnQrCodeBack;
 
     @Override
@@ -111,7 +111,7 @@ public class ArriveListFragment extends BaseFragment {
         currentDate = sdf.format(new Date());
         tvArriveDate.setText(currentDate);
 
-        getDefaultDeliryDuration();
+        getDefaultDeliveryDuration();
 
         // Paired with the unregister in onDestroyView so that events stop reaching this fragment
         // once its views are gone.
@@ -242,8 +242,8 @@ public class ArriveListFragment extends BaseFragment {
                         break;
                     case 1:
                         //接待
-                        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                        estimeateRepairDate = sdf.format(calendar.getTime());
+                        SimpleDateFormat deliveryFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                        estimateRepairDate = deliveryFormat.format(calendar.getTime());
                         startReception(currentPosition);
                         break;
                 }
@@ -254,8 +254,8 @@ public class ArriveListFragment extends BaseFragment {
     private void initQrCodeDialog() {
         qrCodeDialog = new Dialog(getActivity(), R.style.MyDateDialog);
         qrCodeDialog.setContentView(R.layout.dialog_qrcode);
-        ivQrcode = (ImageView) qrCodeDialog.findViewById(R.id.iv_qrcode);
-        btnQrCodeBack = (QMUIRoundButton) qrCodeDialog.findViewById(R.id.btn_back);
+        ivQrcode = qrCodeDialog.findViewById(R.id.iv_qrcode);
+        btnQrCodeBack = qrCodeDialog.findViewById(R.id.btn_back);
         btnQrCodeBack.setOnClickListener(
                 new View.OnClickListener() {
                     @Override
@@ -346,7 +346,7 @@ public class ArriveListFragment extends BaseFragment {
         Book book = arriveList.get(position);
         tipDialog.show();
         // The numeric id is sent as a string.
-        bookRequestBuilder.startReception(book.appointmentCode, book.id + "", estimeateRepairDate)
+        bookRequestBuilder.startReception(book.appointmentCode, book.id + "", estimateRepairDate)
                 .call(new ResponseCallback<BaseResponse<MapData>>() {
                     @Override
                     public void onResponse(BaseResponse<MapData> response) {
@@ -486,8 +486,8 @@ public class ArriveListFragment extends BaseFragment {
         });
     }
 
-    private void getDefaultDeliryDuration() {
-        bookRequestBuilder.getDefaultDelivryDuration().call(new ResponseCallback<BaseResponse<MapData>>() {
+    private void getDefaultDeliveryDuration() {
+        bookRequestBuilder.getDefaultDeliveryDuration().call(new ResponseCallback<BaseResponse<MapData>>() {
             @Override
             public void onResponse(BaseResponse<MapData> response) {
                 if (response != null) {

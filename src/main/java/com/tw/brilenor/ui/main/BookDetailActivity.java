@@ -198,41 +198,41 @@ public class BookDetailActivity extends BaseActivity {
             bookTimeSets = new ArrayList<>();
         }
         List<List<String>> table = new ArrayList<>();
-        ArrayList<String> row1 = new ArrayList<>();
+        ArrayList<String> slotLabels = new ArrayList<>();
         int maxNum = 0;
         // A booking lands in a slot only when both its start and end times match exactly. A
         // booking that overlaps a slot without matching it appears nowhere.
-        for (BookTimeSet b : bookTimeSets) {
-            row1.add(b.startDateTime + "\n-\n" + b.endDateTime);
-            List<String> book = new ArrayList<>();
-            for (Book book1 : bookList) {
-                if (b.startDateTime.equals(book1.startDateTime) && b.endDateTime.equals(book1.endDateTime)) {
-                    book.add(book1.customerCarNumber);
+        for (BookTimeSet slot : bookTimeSets) {
+            slotLabels.add(slot.startDateTime + "\n-\n" + slot.endDateTime);
+            List<String> carNumbers = new ArrayList<>();
+            for (Book book : bookList) {
+                if (slot.startDateTime.equals(book.startDateTime) && slot.endDateTime.equals(book.endDateTime)) {
+                    carNumbers.add(book.customerCarNumber);
                 }
             }
-            if (book.size() > maxNum) {
+            if (carNumbers.size() > maxNum) {
                 //这里是为了后续将行数补齐
-                maxNum = book.size();
+                maxNum = carNumbers.size();
             }
-            // The table gets one list per slot, in the same order as the headers in row1.
-            table.add(book);
+            // The table gets one list per slot, in the same order as slotLabels.
+            table.add(carNumbers);
         }
         //后续行数补齐
         for (List<String> row : table) {
             if (row.size() < maxNum) {
-                int z = maxNum - row.size();
-                for (int i = 0; i < z; i++) {
+                int missing = maxNum - row.size();
+                for (int i = 0; i < missing; i++) {
                     row.add("");
                 }
             }
         }
 
         // The column header list is passed empty.
-        ArrayList<String> col1 = new ArrayList<>();
+        ArrayList<String> columnHeaders = new ArrayList<>();
 
         PanelAdapter panelAdapter = new PanelAdapter(BookDetailActivity.this);
         panel.setAdapter(panelAdapter);
-        panelAdapter.setAllData(row1, col1, table);
+        panelAdapter.setAllData(slotLabels, columnHeaders, table);
     }
 
     private void getSaList() {

@@ -18,11 +18,11 @@ import com.tw.brilenor.R;
 public class PhoneBookActivity_ViewBinding<T extends PhoneBookActivity> implements Unbinder {
   protected T target;
 
-  private View view2131231039;
+  private View tvBookDateView;
 
-  private View view2131231040;
+  private View tvBookTimeView;
 
-  private View view2131230790;
+  private View btnSubmitView;
 
   public PhoneBookActivity_ViewBinding(final T target, View source) {
     this.target = target;
@@ -35,7 +35,7 @@ public class PhoneBookActivity_ViewBinding<T extends PhoneBookActivity> implemen
     target.etPhone = Utils.findRequiredViewAsType(source, R.id.et_phone, "field 'etPhone'", EditText.class);
     view = Utils.findRequiredView(source, R.id.tv_book_date, "field 'tvBookDate' and method 'onViewClick'");
     target.tvBookDate = Utils.castView(view, R.id.tv_book_date, "field 'tvBookDate'", TextView.class);
-    view2131231039 = view;
+    tvBookDateView = view;
     // A second click that arrives before the first one has been handled is dropped; this also
     // keeps submit from firing twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -46,7 +46,7 @@ public class PhoneBookActivity_ViewBinding<T extends PhoneBookActivity> implemen
     });
     view = Utils.findRequiredView(source, R.id.tv_book_time, "field 'tvBookTime' and method 'onViewClick'");
     target.tvBookTime = Utils.castView(view, R.id.tv_book_time, "field 'tvBookTime'", TextView.class);
-    view2131231040 = view;
+    tvBookTimeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -55,7 +55,7 @@ public class PhoneBookActivity_ViewBinding<T extends PhoneBookActivity> implemen
     });
     // Submit has no field; its view is kept only so unbind can clear its listener.
     view = Utils.findRequiredView(source, R.id.btn_submit, "method 'onViewClick'");
-    view2131230790 = view;
+    btnSubmitView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -78,12 +78,12 @@ public class PhoneBookActivity_ViewBinding<T extends PhoneBookActivity> implemen
     target.tvBookTime = null;
 
     // Clearing the listeners stops the views from holding on to the activity.
-    view2131231039.setOnClickListener(null);
-    view2131231039 = null;
-    view2131231040.setOnClickListener(null);
-    view2131231040 = null;
-    view2131230790.setOnClickListener(null);
-    view2131230790 = null;
+    tvBookDateView.setOnClickListener(null);
+    tvBookDateView = null;
+    tvBookTimeView.setOnClickListener(null);
+    tvBookTimeView = null;
+    btnSubmitView.setOnClickListener(null);
+    btnSubmitView = null;
 
     this.target = null;
   }
