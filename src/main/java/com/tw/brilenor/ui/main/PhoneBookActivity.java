@@ -71,12 +71,12 @@ public class PhoneBookActivity extends BaseActivity {
 
     private TextWatcher carWatcher = new TextWatcher() {
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
 
         }
 
@@ -173,17 +173,17 @@ public class PhoneBookActivity extends BaseActivity {
         etCarNum.setTransformationMethod(new UpCaseTransMethod());
         listPop.addItemListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(BaseQuickAdapter adapter, View view, int i) {
-                tvBookTime.setText(bookTimes.get(i));
-                // Index i fits bookTimeSets because bookTimes is built from it in the same order.
-                addBook.appointmentSettingCode = bookTimeSets.get(i).appointementDateSettingCode;
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                tvBookTime.setText(bookTimes.get(position));
+                // The position fits bookTimeSets as bookTimes is built from it in the same order.
+                addBook.appointmentSettingCode = bookTimeSets.get(position).appointementDateSettingCode;
                 listPop.dismiss();
             }
         });
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(BaseQuickAdapter adapter, View view, int i) {
-                CarInfo carInfo = carInfos.get(i);
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                CarInfo carInfo = carInfos.get(position);
                 // The watcher is detached while the chosen plate is written in, so the write does
                 // not start another lookup and reopen the list.
                 etCarNum.removeTextChangedListener(carWatcher);
@@ -214,7 +214,7 @@ public class PhoneBookActivity extends BaseActivity {
                 if (response != null) {
                     if (response.status == APIConstants.STATUS_SUCCESS) {
                         // carInfos is replaced by the response list and handed to the adapter, so
-                        // the click handler's carInfos.get(i) matches the row shown.
+                        // the click handler's carInfos.get(position) matches the row shown.
                         carInfos = response.data.vehicleList;
                         if (carInfos != null && carInfos.size() > 0) {
                             rvCustomers.setVisibility(View.VISIBLE);
